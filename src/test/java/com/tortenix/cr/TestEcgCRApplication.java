@@ -1,0 +1,15 @@
+package com.tortenix.cr;
+
+/**
+ * Robolectric uses this class instead of EcgCRApplication in tests. Bugly's crash report installs an
+ * uncaught-exception handler that calls System.exit(1); the previous handler is put back so that an
+ * exception in a background thread cannot end the test JVM.
+ */
+public class TestEcgCRApplication extends EcgCRApplication {
+    @Override
+    public void onCreate() {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+}
