@@ -1,0 +1,43 @@
+package com.tortenix.cr.model.request;
+
+/**
+ * 用户信息请求: the patient of the logged-in account.
+ */
+public class GetPatientInfoRequest {
+    private String loginName;
+    private String token;
+    private String uPlatform;
+
+    public GetPatientInfoRequest() {
+    }
+
+    public GetPatientInfoRequest(String loginName, String token, String uPlatform) {
+        this.loginName = loginName;
+        this.token = token;
+        this.uPlatform = uPlatform;
+    }
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getuPlatform() {
+        return uPlatform;
+    }
+
+    public void setuPlatform(String uPlatform) {
+        this.uPlatform = uPlatform;
+    }
+}
