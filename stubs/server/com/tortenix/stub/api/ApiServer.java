@@ -478,8 +478,8 @@ public class ApiServer {
         public String patientName = "";
         public int patientSex;
         public String birthday = "";
-        public int height;
-        public int weight;
+        public String height = "";
+        public String weight = "";
         public String mobile = "";
         public String email = "";
         public String nickname = "";
@@ -488,8 +488,8 @@ public class ApiServer {
             patientName = str(b, "patientName");
             patientSex = num(b, "patientSex");
             birthday = str(b, "birthday");
-            height = num(b, "height");
-            weight = num(b, "weight");
+            height = str(b, "height");
+            weight = str(b, "weight");
             mobile = str(b, "mobile");
             email = str(b, "email");
             nickname = str(b, "nickname");

@@ -10,8 +10,8 @@ public class AddFamilyRequest {
     private String patientName;
     private Integer patientSex;
     private String birthday;
-    private Integer height;
-    private Integer weight;
+    private String height;
+    private String weight;
     private String mobile;
     private String email;
 
@@ -63,19 +63,19 @@ public class AddFamilyRequest {
         this.birthday = birthday;
     }
 
-    public Integer getHeight() {
+    public String getHeight() {
         return height;
     }
 
-    public void setHeight(Integer height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 
-    public Integer getWeight() {
+    public String getWeight() {
         return weight;
     }
 
-    public void setWeight(Integer weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
     }
 

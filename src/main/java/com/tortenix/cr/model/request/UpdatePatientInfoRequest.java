@@ -11,8 +11,8 @@ public class UpdatePatientInfoRequest {
     private String patientName;
     private Integer patientSex;
     private String birthday;
-    private Integer height;
-    private Integer weight;
+    private String height;
+    private String weight;
     private String mobile;
     private String email;
     private String nickname;
@@ -73,19 +73,19 @@ public class UpdatePatientInfoRequest {
         this.birthday = birthday;
     }
 
-    public Integer getHeight() {
+    public String getHeight() {
         return height;
     }
 
-    public void setHeight(Integer height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 
-    public Integer getWeight() {
+    public String getWeight() {
         return weight;
     }
 
-    public void setWeight(Integer weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
     }
 

@@ -10,8 +10,8 @@ public class PatientInfo implements java.io.Serializable {
     private String patientName;
     private int patientSex;
     private String birthday;
-    private int height;
-    private int weight;
+    private String height;
+    private String weight;
     private String mobile;
     private String email;
     private String nickname;
@@ -64,19 +64,19 @@ public class PatientInfo implements java.io.Serializable {
         this.birthday = birthday;
     }
 
-    public int getHeight() {
+    public String getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 
-    public int getWeight() {
+    public String getWeight() {
         return weight;
     }
 
-    public void setWeight(int weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
     }
 
