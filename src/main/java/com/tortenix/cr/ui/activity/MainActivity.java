@@ -140,9 +140,9 @@ public class MainActivity extends BaseActivity {
         // Resting and switch times are used exactly as stored.
         Constant.resting_times = PreferenceHelper.readInt(this, "zrq_share.pref", "resting_times", 60);
         Constant.warmup_times = PreferenceHelper.readInt(this, "zrq_share.pref", "warmup_times", 10) * 60;
-        Constant.relax_times = PreferenceHelper.readInt(this, "zrq_share.pref", "warmup_times", 10) * 60;
+        Constant.relax_times = PreferenceHelper.readInt(this, "zrq_share.pref", "relax_times", 10) * 60;
         Constant.switch_times = PreferenceHelper.readInt(this, "zrq_share.pref", "switch_times", 300);
-        Constant.speek_space = PreferenceHelper.readInt(this, "zrq_share.pref", "warmup_times", 10);
+        Constant.speek_space = PreferenceHelper.readInt(this, "zrq_share.pref", "speek_space", 10);
         LogUtil.configLog(Utils.getLogPath(this));
     }
 
