@@ -212,6 +212,9 @@ public class EcgCRApplication extends Application {
         Constant.switch_times = PreferenceHelper.readInt(this, Constant.SHARE_PREF, Constant.KEY_SWITCH_TIMES, 300);
         Constant.speek_space = PreferenceHelper.readInt(this, Constant.SHARE_PREF, Constant.KEY_SPEEK_SPACE, 10) * 60;
         Constant.walk_range = PreferenceHelper.readInt(this, Constant.SHARE_PREF, Constant.KEY_WALK_RANGE, 30);
+        // 监护服务器地址(IpCodeActivity 保存)
+        Constant.REMOTE_SERVER_SOCKET_ADDRESS = PreferenceHelper.readString(this, Constant.SHARE_PREF, Constant.KEY_REMOTE_ADDRESS, Constant.REMOTE_SERVER_SOCKET_ADDRESS);
+        Constant.REMOTE_SERVER_SOCKET_PORT = PreferenceHelper.readInt(this, Constant.SHARE_PREF, Constant.KEY_REMOTE_PORT, Constant.REMOTE_SERVER_SOCKET_PORT);
 
     }
 

@@ -7,8 +7,8 @@
  *   and kept; a "register" is acknowledged with {cmd: register_ack, result: 1}.
  * - A client that sends nothing within LISTEN_WAIT_MS after connecting (the app's EcgScoketService) is a
  *   listener: it gets the frames of a simulated Wi-Fi single-lead ECG device (register, status every
- *   second, ecg every 100 ms at 250 samples a second); any byte it sends asks the device for a blood
- *   pressure measurement, answered with updateRbp.
+ *   second, ecg every 100 ms at 250 samples a second, a blood pressure measurement (updateRbp) after one
+ *   second); any byte the listener sends asks the device for another measurement.
  */
 package com.tortenix.stub.monitor;
 
@@ -206,7 +206,8 @@ public class MonitorServer {
                 ecg.put("data", data);
                 tick.write(frame(ecg));
                 synchronized (bpRequests) {
-                    if (bpRequests[0] > 0) {
+                    // the device measures once a second after it starts, and again on each request
+                    if (bpRequests[0] > 0 || index == SAMPLE_RATE / SAMPLES_PER_FRAME) {
                         bpRequests[0] = 0;
                         Map<String, byte[]> bp = newMap("updateRbp");
                         bp.put("systolic", intLe(122));

@@ -56,6 +56,7 @@ import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
 import com.tortenix.cr.model.response.SportData;
+import com.tortenix.cr.service.EcgScoketService;
 import com.tortenix.cr.ui.base.EcgBleBaseActivity;
 import com.tortenix.cr.utils.RunUtils;
 import com.tortenix.cr.widget.RectangleView;
@@ -537,6 +538,12 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 蓝牙与wifi搜索方式：wifi 时心电数据来自 EcgScoketService
+        isWifi = PreferenceHelper.readBoolean(this, Constant.SHARE_PREF, Constant.KEY_SEARCH_BLE_TYPE, false);
+        if (isWifi) {
+            ecgScoketService = new EcgScoketService(this, handler);
+            ecgScoketService.start();
+        }
         mSensorManager = (SensorManager) getApplicationContext()
                 .getSystemService(Context.SENSOR_SERVICE);
         mStepCount = mSensorManager.getDefaultSensor(19);
@@ -752,9 +759,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                 if (sumTimes <= 0) {
                     h.addEvent(total_duration);
                     rl_resting.setVisibility(View.GONE);
-                    // Reads from Constant.sportDataArrayList, while the size check that led here
-                    // used sportDatas.
-                    sportData = Constant.sportDataArrayList.get(RunIndex);
+                    // Reads from sportDatas, the list the size check that led here used.
+                    sportData = sportDatas.get(RunIndex);
                     initSportParam();
                     // Must follow initSportParam, which sets RunState back to 2; this skips
                     // warm-up for later segments. sumTimes keeps the warmup_times value that

@@ -68,6 +68,7 @@ import com.tortenix.cr.R;
 import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.bean.PlaySoundEvent;
 import com.tortenix.cr.remote.RemoteMonitor;
+import com.tortenix.cr.service.EcgScoketService;
 import com.tortenix.cr.view.base.BaseView;
 import com.tortenix.cr.widget.ObservableScrollView;
 import com.tortenix.cr.widget.RectangleView;
@@ -302,6 +303,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     protected BluetoothDevice podDevice;//当前的血氧仪
 
     protected RemoteMonitor remoteMonitor;
+    protected EcgScoketService ecgScoketService;//wifi 心电
 
 
     protected int HR0;
@@ -567,7 +569,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     int pwr_percent_bak = 0;
 
     public void updateVolet() {
-        int pwr_percent = EcgParser.getVolt();  //电量百分比
+        int pwr_percent = isWifi ? ecgScoketService.getVolt() : EcgParser.getVolt();  //电量百分比
         // Message 4 is posted only when the parser's percentage changes, so the battery widgets
         // are not redrawn every 50 ms.
         if (pwr_percent != pwr_percent_bak) {
@@ -640,7 +642,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                             drawIndex = drawIndex - dwcount;
                             SFLMemoryUtils.MemoryCopy(SignDrawDataBuffer, dwcount, SignDrawDataBuffer, 0, drawIndex);
                         }
-                        heartRate = EcgParser.getHeartRate();  //EcgParser获取心率方法
+                        heartRate = isWifi ? ecgScoketService.getHeartRate() : EcgParser.getHeartRate();  //EcgParser获取心率方法
 
                         // Single-lead data is sent to the remote monitor at drawing pace from this
                         // task. Multi-lead data is sent from the acquisition task instead.
@@ -686,10 +688,11 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                     // Reads at most smple_rate * buf_size_s samples per lead into the lead-major
                     // buffer. A count of 0 skips all storing, drawing and sending for this tick,
                     // but device state is still polled.
-                    int count = EcgParser.getEcgData(m_ECGDataBuffer, UtilConstants.smple_rate * UtilConstants.buf_size_s);
+                    int count = isWifi ? ecgScoketService.getECGData(m_ECGDataBuffer, UtilConstants.smple_rate * UtilConstants.buf_size_s)
+                            : EcgParser.getEcgData(m_ECGDataBuffer, UtilConstants.smple_rate * UtilConstants.buf_size_s);
 
                     //读取设备状态
-                    getDevState();
+                    if (!isWifi) getDevState();
                     if (count > 0) {
 
                        if (UtilConstants.DEVICE_TYPE != 3 && UtilConstants.DEVICE_TYPE != 5) {
@@ -1014,6 +1017,30 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                         break;
                     case 13:
                         rectangleView.drawBg(maxHR, minHR);
+                        break;
+                    case Constant.MESSAGE_STATE_CHANGE: // wifi 连接状态
+                        isConn = msg.arg1 == EcgScoketService.STATE_CONNECTED;
+                        break;
+                    case 14: // wifi 心电设备已注册
+                        initChart();
+                        if (!isRun && isAutoRun) {
+                            startRun();
+                        }
+                        break;
+                    case Constant.MESSAGE_UPDATE_RBP:
+                        systolic = ecgScoketService.getSystolic();
+                        diastolic = ecgScoketService.getDiastolic();
+                        if (RunState == 6) {
+                            hbp2 = systolic;
+                            mbp2 = diastolic;
+                        } else if (RunState == 0) {
+                            hbp1 = systolic;
+                            mbp1 = diastolic;
+                        }
+                        showWbp();
+                        break;
+                    case Constant.MESSAGE_CONN_LOST:
+                        isConn = false;
                         break;
                     case 98:
                         caijiend();
@@ -1872,6 +1899,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
             remoteMonitor.cancle();
         } catch (Exception ex) {
         }
+        if (ecgScoketService != null) ecgScoketService.stop();
         handler.removeMessages(1);
         try {
             timeHandler.removeMessages(101);
