@@ -19,23 +19,20 @@ public class StringUtils {
     }
 
     /** 转为整数，不能转换时返回 defValue */
-    public static int toInt(Object obj, int defValue) {
-        if (obj == null) {
+    public static int toInt(String str, int defValue) {
+        if (str == null) {
             return defValue;
         }
-        if (obj instanceof Number) {
-            return ((Number) obj).intValue();
-        }
         try {
-            return Integer.parseInt(obj.toString().trim());
+            return Integer.parseInt(str.trim());
         } catch (NumberFormatException e) {
             return defValue;
         }
     }
 
     /** 转为整数，不能转换时返回 0 */
-    public static int toInt(Object obj) {
-        return toInt(obj, 0);
+    public static int toInt(String str) {
+        return toInt(str, 0);
     }
 
     /** 米转为公里，两位小数 */
@@ -53,7 +50,7 @@ public class StringUtils {
     }
 
     /** 消耗热量(千卡) = 体重(kg) × 距离(km) × 1.036 */
-    public static String formatToKL(Object weight, float distance) {
+    public static String formatToKL(String weight, float distance) {
         int kg = toInt(weight, 0);
         return String.format(Locale.US, "%.1f", kg * (distance / 1000f) * 1.036f);
     }
