@@ -1,0 +1,92 @@
+package com.tortenix.cr.presenter.impl;
+
+import com.ecgmonitorhd.core.utils.PreferenceHelper;
+import com.ecgmonitorhd.core.utils.StringUtils;
+import com.tortenix.cr.EcgCRApplication;
+import com.tortenix.cr.api.ZrqApiService;
+import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.model.request.RegisterRequest;
+import com.tortenix.cr.model.response.LoginResponse;
+import com.tortenix.cr.presenter.RegisterPresenter;
+import com.tortenix.cr.utils.ParamUtils;
+import com.tortenix.cr.view.RegisterView;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 注册: empty fields and differing passwords are refused here; a registered account is signed in
+ * (token, account, userId, patientId stored), so that its profile can be saved next.
+ */
+public class RegisterPresenterImpl implements RegisterPresenter {
+
+    private RegisterView registerView;
+    private Subscription subscription;
+
+    public RegisterPresenterImpl(RegisterView registerView) {
+        this.registerView = registerView;
+    }
+
+    @Override
+    public void validateRegister(final String account, String pwd, String pwdAgain) {
+        if (StringUtils.isEmpty(account)) {
+            registerView.showMessage("请输入账号");
+            return;
+        }
+        if (StringUtils.isEmpty(pwd) || StringUtils.isEmpty(pwdAgain)) {
+            registerView.showMessage("请输入密码");
+            return;
+        }
+        if (!pwd.equals(pwdAgain)) {
+            registerView.showMessage("两次输入的密码不一致");
+            return;
+        }
+        RegisterRequest request = new RegisterRequest();
+        request.setLoginName(account);
+        request.setPassword(pwd);
+        String vKey = ParamUtils.getVKey();
+        request.setvKey(vKey);
+        request.setvCode(ParamUtils.getVCode(vKey));
+        request.setAppKey(Constant.APP_KEY);
+        request.setOpType(Constant.OpType);
+        request.setuPlatform(Constant.UPLATFORM);
+        registerView.showProgress();
+        subscription = new ZrqApiService().createZrqApi().register(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LoginResponse>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        registerView.hideProgress();
+                        registerView.showMessage("注册失败，请检查网络");
+                    }
+
+                    @Override
+                    public void onNext(LoginResponse result) {
+                        registerView.hideProgress();
+                        if ("1".equals(result.getResultCode())) {
+                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_TOKEN, result.getToken());
+                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_ACCOUNT, account);
+                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_USER_ID, result.getUserId());
+                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_PATIENT_ID, result.getPatientId());
+                            registerView.registerSuccess();
+                        } else {
+                            registerView.showMessage(result.getResultMsg());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+}
