@@ -1,6 +1,7 @@
 package com.tortenix.cr;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.tortenix.cr.api.ZrqApiService;
 import com.tortenix.cr.common.Constant;
@@ -11,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test rule: the API server stand-in on a free port of 127.0.0.1 with a fresh data folder,
@@ -77,6 +81,26 @@ public class ServerRule extends ExternalResource {
                 .putBoolean(Constant.KEY_HAS_LOGIN, true)
                 .commit();
         return a;
+    }
+
+    /**
+     * Runs the main looper (where rxandroid delivers) until the condition holds, at most 10 s;
+     * false when it never did.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
     }
 
     private static void delete(File f) {
