@@ -67,8 +67,8 @@ public class MemberManagePresenterImpl implements MemberManagePresenter {
                         member.setName(info.getPatientName());
                         member.setGender(info.getPatientSex());
                         member.setBirthday(info.getBirthday());
-                        member.setHeight(String.valueOf(info.getHeight()));
-                        member.setWeight(String.valueOf(info.getWeight()));
+                        member.setHeight(info.getHeight());
+                        member.setWeight(info.getWeight());
                         member.setMobile(info.getMobile());
                         member.setEmail(info.getEmail());
                         memberDbHelper.insert(member);
