@@ -5,6 +5,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import rx.Observable;
 
@@ -29,5 +30,12 @@ public class FileApiService {
         @Streaming
         @GET("apk{fileName}")
         Observable<ResponseBody> downloadApk(@Path(value = "fileName", encoded = true) String fileName);
+
+        /**
+         * 下载记录的PDF报告
+         */
+        @Streaming
+        @GET("api/downloadReport")
+        Observable<ResponseBody> downloadReport(@Query("token") String token, @Query("fileCode") String fileCode);
     }
 }

@@ -17,12 +17,16 @@ import com.tortenix.cr.model.response.GetVersionInfoResponse;
 import com.tortenix.cr.model.response.LoginResponse;
 import com.tortenix.cr.model.response.Result;
 
+import com.tortenix.uploadlibrary.bean.UploadBean;
+
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -76,5 +80,18 @@ public class ZrqApiService {
 
         @GET("api/getVersionInfo")
         Observable<GetVersionInfoResponse> getVersionInfo();
+
+        /**
+         * 上传心电文件：请求体为 .ecg 文件
+         */
+        @POST("api/uploadEcgFile")
+        Observable<Result> uploadEcgFile(@Query("token") String token, @Query("ossKey") String ossKey,
+                                         @Query("fileName") String fileName, @Body RequestBody file);
+
+        /**
+         * 上传心电记录数据（文件上传之后）
+         */
+        @POST("api/uploadEcgData")
+        Observable<Result> uploadEcgData(@Body UploadBean uploadBean);
     }
 }

@@ -14,7 +14,7 @@ import com.ecgmonitorhd.core.utils.StringUtils;
 import com.ecgmonitorhd.core.utils.SystemTool;
 import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.R;
-import com.tortenix.cr.api.service.UpdateService;
+import com.tortenix.cr.service.UpdateService;
 import com.tortenix.cr.ui.base.BaseActivity;
 
 /**

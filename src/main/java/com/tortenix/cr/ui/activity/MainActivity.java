@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
     private void update() {
         // The download path comes from preferences and defaults to an empty string.
         String apkPath = PreferenceHelper.readString(this, "zrq_share.pref", "key_apk_path", "");
-        if (!StringUtils.isEmpty()) {
+        if (!StringUtils.isEmpty(apkPath)) {
             UpdateService.startActionUpdate(this, apkPath);
         } else {
             Toast.makeText(this, "更新失败", Toast.LENGTH_SHORT).show();
