@@ -88,8 +88,16 @@ public class ServerRule extends ExternalResource {
      * false when it never did.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
+        return idleUntil(0, condition);
+    }
+
+    /**
+     * The same, moving the main looper's clock on by stepMillis each round, so that delayed
+     * posts run too.
+     */
+    public static boolean idleUntil(long stepMillis, BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             if (condition.getAsBoolean()) {
                 return true;
             }
