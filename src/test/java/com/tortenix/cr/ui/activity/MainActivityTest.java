@@ -1,0 +1,107 @@
+package com.tortenix.cr.ui.activity;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tortenix.cr.R;
+import com.tortenix.cr.ServerRule;
+import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
+import com.tortenix.cr.model.gbean.EcgRunData;
+import com.tortenix.cr.service.RecordsFixture;
+import com.tortenix.stub.api.ApiServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private ApiServer.Account account;
+
+    @Before
+    public void setUp() {
+        RecordsFixture.clear();
+        account = server.login();
+        RecordsFixture.user(account);
+    }
+
+    /** 服务器上的一条心电记录 */
+    private JsonObject serverRecord(String collectTime, int status, String fileCode) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", server.server().store().nextId++);
+        r.addProperty("patientId", account.patientId);
+        r.addProperty("collectTime", collectTime);
+        r.addProperty("status", status);
+        r.addProperty("channel", 1);
+        r.addProperty("fileCode", fileCode);
+        r.addProperty("length", "00:20:00");
+        r.addProperty("opType", 7);
+        server.server().store().records.add(r);
+        return r;
+    }
+
+    private static List<EcgRunData> stored() {
+        return CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).queryCRData();
+    }
+
+    @Test
+    public void listShowsLocalRecordsAndPrescriptionsAreFetched() throws Exception {
+        RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        Constant.IS_GET_SPORTDATA = false;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ListView list = activity.findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("2026-12-01 08:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_collect_time)).getText().toString());
+        assertEquals("00:01:30", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sumtime)).getText().toString());
+        assertEquals(R.mipmap.icon_main_run, shadowOf(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.iv_st))
+                .getDrawable()).getCreatedFromResId());
+
+        assertTrue(ServerRule.idleUntil(() -> Constant.IS_GET_SPORTDATA));
+        assertEquals(3, Constant.sportDataArrayList.size());
+    }
+
+    @Test
+    public void serverRecordsMergeByCollectTime() throws Exception {
+        EcgRunData mine = RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        mine.setUploadStatus(2);
+        mine.setStatus(1);
+        CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).update(mine);
+        JsonObject matched = serverRecord("2026-12-01T08:30:00", 3, "1");
+        JsonObject other = serverRecord("2026-12-02T09:00:00", 1, "2");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> stored().size() == 2));
+
+        EcgRunData updated = RecordsFixture.reload(mine);
+        assertEquals(matched.get("id").getAsInt(), updated.getFid().intValue());
+        assertEquals(3, updated.getStatus().intValue());
+        EcgRunData inserted = stored().get(0);
+        assertEquals(other.get("id").getAsInt(), inserted.getFid().intValue());
+        assertEquals("2", inserted.getFileCode());
+        assertEquals(2, inserted.getUploadStatus().intValue());
+        assertEquals(1200, inserted.getLength().intValue());
+        assertEquals(7, inserted.getSportType().intValue());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+}
