@@ -1183,7 +1183,12 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         // Only the first call creates the client; later calls just swap the listener.
         mListener = listener;
         if (mlocationClient == null) {
-            mlocationClient = new AMapLocationClient(this);
+            // The served AMap location SDK declares that its constructor throws.
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                return;
+            }
             mLocationOption = new AMapLocationClientOption();
             // 设置定位监听
             mlocationClient.setLocationListener(this);

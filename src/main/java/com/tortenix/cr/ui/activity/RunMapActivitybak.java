@@ -940,7 +940,12 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         // The client is created once per activate. deactivate destroys it and clears the field, so
         // the next activate builds a new one.
         if (mlocationClient == null) {
-            mlocationClient = new AMapLocationClient(this);
+            // The served AMap location SDK declares that its constructor throws.
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                return;
+            }
             mLocationOption = new AMapLocationClientOption();
             mlocationClient.setLocationListener(this);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -1,0 +1,220 @@
+package com.tortenix.cr.ui.base;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.ecgmonitorhd.ecglib.utils.CFileHead;
+import com.ecgmonitorhd.ecglib.utils.EcgFile;
+import com.tortenix.cr.R;
+import com.tortenix.cr.RunRule;
+import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
+import com.tortenix.cr.model.gbean.EcgRunData;
+import com.tortenix.cr.model.response.SportData;
+import com.tortenix.cr.ui.activity.RunMapActivity;
+import com.tortenix.cr.ui.activity.SettingsActivity;
+import com.tortenix.cr.ui.activity.UserFeedbackActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static com.tortenix.cr.RunRule.idleUntil;
+import static com.tortenix.cr.RunRule.sport;
+import static com.tortenix.cr.RunRule.tick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The run screen (RunMapActivity on EcgBleBaseActivity) with the simulated Bluetooth ECG device and
+ * the monitoring server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunMapActivityTest {
+
+    @Rule
+    public RunRule run = new RunRule();
+
+    private RunMapActivity start(SportData... sports) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunMapActivity.class);
+        intent.putExtra("sportDatas", new ArrayList<SportData>(Arrays.asList(sports)));
+        return run.track(Robolectric.buildActivity(RunMapActivity.class, intent)).setup().get();
+    }
+
+    /** connects the saved device; the run starts by itself once the device has been read */
+    private EcgBleBaseActivity startConnected(SportData... sports) {
+        run.saveEcgDevice();
+        final EcgBleBaseActivity a = start(sports);
+        assertTrue(idleUntil(() -> a.isConn && a.isRun));
+        return a;
+    }
+
+    @Test
+    public void runGoesThroughThePhasesAndIsSaved() throws Exception {
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"), sport(60, 150, 1, "慢跑"));
+        assertTrue(idleUntil(() -> a.total_duration > 0));
+        List<Integer> phases = new ArrayList<Integer>(Arrays.asList(a.RunState));
+        for (int i = 0; i < 300 && a.RunState != 6; i++) {
+            tick();
+            if (phases.get(phases.size() - 1) != a.RunState) {
+                phases.add(a.RunState);
+            }
+        }
+        // warm-up, first prescription, switch, second prescription, cool-down, finished
+        assertEquals(Arrays.asList(2, 4, 3, 4, 5, 6), phases);
+        List<String> phasePrompts = new ArrayList<String>(run.prompts());
+        assertTrue(phasePrompts.toString(), phasePrompts.stream().anyMatch(p -> p.startsWith("number")));
+        phasePrompts.retainAll(Arrays.asList("preheat10", "preheatend", "relax5", "startnext", "runend"));
+        assertEquals(Arrays.asList("preheat10", "preheatend", "relax5", "preheat10", "startnext", "runend", "runend"), phasePrompts);
+        assertTrue(run.wasPlayed("preheatend") && run.wasPlayed("startnext"));
+
+        a.findViewById(R.id.btn_stop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserFeedbackActivity.class.getName(), next.getComponent().getClassName());
+        EcgRunData saved = (EcgRunData) next.getExtras().getSerializable("ecgRunData");
+
+        // the .ecg header holds the totals of the samples written after it
+        File file = new File(EcgFile.getStorePath(RuntimeEnvironment.getApplication()) + saved.getFileCode() + ".ecg");
+        CFileHead h = new CFileHead();
+        int headerLength = h.head.length + h.date_time.length + 2 + h.name.length + 2 + 6 + 8 + h.dev_sn.length
+                + h.reverse.length + h.t.length + 4 + h.remarks.length + h.event.length;
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+            int samples = (int) ((f.length() - headerLength) / 2);
+            assertTrue(samples >= 500);
+            f.seek(41);
+            assertEquals(samples / 250, Integer.reverseBytes(f.readInt()));
+            assertEquals(samples, Integer.reverseBytes(f.readInt()));
+            assertEquals(samples / 250, (int) saved.getLength());
+        }
+
+        EcgRunData stored = null;
+        for (EcgRunData d : CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).queryCRData()) {
+            if (saved.getFileCode().equals(d.getFileCode())) {
+                stored = d;
+            }
+        }
+        assertEquals(2, stored.getProSport().split("#").length);
+        assertTrue(stored.getProSport().contains("慢跑"));
+        assertEquals(a.total_duration / 250 + "", stored.getSportLog().split("[|]")[0]);
+        assertEquals(2, stored.getFeedback().split("[|]").length);
+    }
+
+    @Test
+    public void pauseStopsThePhaseClockAndResumeGoesOn() {
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
+        tick();
+        int sumTimes = a.sumTimes;
+        a.findViewById(R.id.btn_stop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(7, a.RunState);
+        tick();
+        tick();
+        assertEquals(sumTimes, a.sumTimes);
+        a.findViewById(R.id.btn_run).performClick();
+        assertEquals(2, a.RunState);
+        tick();
+        assertEquals(sumTimes - 1, a.sumTimes);
+    }
+
+    @Test
+    public void monitoringServerGetsTheRegistrationAndTheEcg() {
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
+        final TextView remote = a.findViewById(R.id.remote_msg);
+        assertTrue(idleUntil(() -> "监护中...".equals(remote.getText().toString())));
+        assertTrue(idleUntil(() -> run.monitor.received("ecg").size() > 3 && run.monitor.received("status").size() > 1));
+        Map<String, byte[]> register = run.monitor.received("register").get(0);
+        assertEquals(1, register.get("devtype")[0]);
+        byte[] ecg = run.monitor.received("ecg").get(0).get("data");
+        assertTrue(ecg.length == 16 * 2 + 4 || ecg.length == 32 * 2 + 4);
+        assertEquals(1, ecg[ecg.length - 4]);
+        List<Map<String, byte[]>> status = run.monitor.received("status");
+        assertEquals(a.heartRate, status.get(status.size() - 1).get("hr")[0] & 0xff);
+    }
+
+    @Test
+    public void monitoringFailsWhenNoServerAnswers() {
+        run.monitor.stop();
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
+        final TextView remote = a.findViewById(R.id.remote_msg);
+        assertTrue(idleUntil(() -> "监护失败".equals(remote.getText().toString())));
+        assertFalse(a.remoteMonitor.getRegister());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wifiModeDrawsTheEcgOfTheMonitoringServer() {
+        SettingsActivity settings = run.track(Robolectric.buildActivity(SettingsActivity.class)).setup().get();
+        ((ToggleButton) settings.findViewById(R.id.tbtn_ble)).performClick();
+        run.monitor.setDeviceHeartRate(75);
+
+        final EcgBleBaseActivity a = start(sport(60, 150, 1, "快走"));
+        assertTrue(a.isWifi);
+        assertTrue(idleUntil(() -> a.isRun && a.heartRate == 75 && a.total_duration > 0 && a.systolic == 122));
+        final ECGDynamicViewTPixels pixels = new ECGDynamicViewTPixels(a);
+        assertTrue(idleUntil(() -> pixels.count() > 100));
+    }
+
+    @Test
+    public void heartTextColorFollowsTheBand() {
+        EcgBleBaseActivity a = start(sport(90, 130, 1, "快走"));
+        a.maxHR = 130;
+        a.minHR = 90;
+        assertEquals(R.color.gplus_color_4, a.getHeartTextColor(131));
+        assertEquals(2, a.emergency);
+        assertEquals(R.color.gplus_color_3, a.getHeartTextColor(89));
+        assertEquals(1, a.emergency);
+        assertEquals(R.color.gplus_color_1, a.getHeartTextColor(90));
+        assertEquals(R.color.gplus_color_1, a.getHeartTextColor(130));
+        assertEquals(0, a.emergency);
+    }
+
+    @Test
+    public void restingHeartIsTheMeanOfThePositiveValues() {
+        RunMapActivity a = start(sport(90, 130, 1, "快走"));
+        ((EcgBleBaseActivity) a).restinghearts = new int[]{70, 0, 75, 0, 0, 0, 0, 0, 0, 0};
+        assertEquals("72", a.getSportLog().split("[|]")[1]);
+    }
+
+    /** the pixels of the ECG trace (drawn green; the calibration pulse is blue) */
+    static class ECGDynamicViewTPixels {
+        final EcgBleBaseActivity a;
+
+        ECGDynamicViewTPixels(EcgBleBaseActivity a) {
+            this.a = a;
+        }
+
+        int count() {
+            android.view.View v = a.eCGDynamicView;
+            Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            int n = 0;
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                for (int y = 0; y < b.getHeight(); y += 2) {
+                    int p = b.getPixel(x, y);
+                    if (android.graphics.Color.alpha(p) > 0 && android.graphics.Color.green(p) > android.graphics.Color.blue(p)) {
+                        n++;
+                    }
+                }
+            }
+            return n;
+        }
+    }
+}
