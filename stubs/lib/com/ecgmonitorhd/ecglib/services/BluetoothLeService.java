@@ -451,6 +451,8 @@ public class BluetoothLeService extends Service {
      * The ECG device: read once connected, then 25 frames of 10 samples a second of a synthetic
      * single-lead ECG at simHeartRate, into EcgParser.
      */
+    private static volatile Object feeder;
+
     private class EcgSim extends SimDevice {
         private static final int FRAME_SAMPLES = 10;
         private static final int PER_MV = 200;
@@ -459,7 +461,6 @@ public class BluetoothLeService extends Service {
         private long sampleNo;
         private double prevR = -1;
         private double nextR = 0.3;
-        int beeps;
 
         EcgSim(String name, BluetoothDevice device) {
             super(name, device, BleConnectInfo.DEVICE_TYPE_ECG);
@@ -482,11 +483,15 @@ public class BluetoothLeService extends Service {
                     return t;
                 }
             });
+            // EcgParser is one for the app: only the device connected last feeds it
+            feeder = this;
             stream.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    if (connected) {
+                    if (connected && feeder == EcgSim.this) {
                         EcgParser.addData(nextFrame());
+                    } else {
+                        stop();
                     }
                 }
             }, 0, 1000 * FRAME_SAMPLES / UtilConstants.smple_rate, TimeUnit.MILLISECONDS);
@@ -495,16 +500,15 @@ public class BluetoothLeService extends Service {
         @Override
         void onWrite(byte[] cmd) {
             if (cmd.length > 0 && cmd[0] == BLECommand.BEEP) {
-                beeps++;
                 Log.i(TAG, name + " beeps");
             }
         }
 
         @Override
-        void stop() {
+        synchronized void stop() {
             super.stop();
             if (stream != null) {
-                stream.shutdownNow();
+                stream.shutdown();
                 stream = null;
             }
         }
