@@ -119,8 +119,6 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     protected void showToast(String msg) {
-        if (msg != null && !msg.isEmpty()) {
-            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -91,15 +91,6 @@ public class SwipeListView extends ListView {
         return super.dispatchTouchEvent(ev);
     }
 
-    /** 打开一行的右侧面板 */
-    public void showRight(View row) {
-        if (openRow != null && openRow != row) {
-            hiddenRightCurrent();
-        }
-        row.scrollTo(rightWidth(row), 0);
-        openRow = row;
-    }
-
     /** 关闭当前打开的右侧面板 */
     public void hiddenRightCurrent() {
         if (openRow != null) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 abstract class WheelDialog {
 
     protected final Activity activity;
-    private AlertDialog dialog;
 
     WheelDialog(Activity activity) {
         this.activity = activity;
@@ -34,7 +33,7 @@ abstract class WheelDialog {
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER);
         makeWheels(row);
-        dialog = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(row)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -45,12 +44,6 @@ abstract class WheelDialog {
                 .setNegativeButton("取消", null)
                 .create();
         dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     protected NumberPicker addWheel(LinearLayout row, int id, String[] values, int selected) {
