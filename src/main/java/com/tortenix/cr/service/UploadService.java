@@ -16,8 +16,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -39,7 +40,7 @@ public class UploadService extends IntentService {
     /**
      * 上传任务表：OSS key → 上传任务
      */
-    private static final Map<String, UploadBean> uploadTasksMap = new ConcurrentHashMap<>();
+    private static final Map<String, UploadBean> uploadTasksMap = Collections.synchronizedMap(new HashMap<String, UploadBean>());
 
     public UploadService() {
         super("UploadService");

@@ -16,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Records tests: stored records with their .ecg file, the logged-in user, and the app's services run
@@ -30,13 +35,27 @@ public final class RecordsFixture {
         return CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * ButterKnife 的防连击开关是静态的，由点击后投递到主线程的任务重新打开；前一个测试结束时
+     * 没有运行的任务随主线程队列一起被清掉，开关会一直关着
+     */
+    public static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** 清空记录和上传任务（数据库助手是进程内单例） */
-    public static void clear() {
+    public static void clear() throws Exception {
+        enableClicks();
         for (EcgRunData it : db().queryCRData()) {
             db().delete(it);
         }
         UploadService.getUploadTasksMap().clear();
         Constant.users = null;
+        // 应用启动时 TasksManager 按上一个测试留下的记录排的上传
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
     }
 
     /** 登录用户的资料，上传数据由它组成 */

@@ -44,7 +44,7 @@ public class UploadServiceTest {
     private ApiServer.Account account;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RecordsFixture.clear();
         account = server.login();
         RecordsFixture.user(account);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -15,6 +16,7 @@ import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.service.RecordsFixture;
 import com.tortenix.cr.service.UpdateService;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class AppUpdateTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        RecordsFixture.clear();
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE);
@@ -66,6 +73,7 @@ public class AppUpdateTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.tv_app_info).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
@@ -81,10 +89,10 @@ public class AppUpdateTest {
 
     @Test
     public void mainPromptStartsUpdateOfStoredPath() throws Exception {
-        RecordsFixture.clear();
         newVersionOnServer();
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class LocalReportActivityTest {
     private ListView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RecordsFixture.clear();
         RecordsFixture.user(server.login());
     }

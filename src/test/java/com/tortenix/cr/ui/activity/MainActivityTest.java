@@ -37,7 +37,7 @@ public class MainActivityTest {
     private ApiServer.Account account;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RecordsFixture.clear();
         account = server.login();
         RecordsFixture.user(account);

@@ -38,7 +38,7 @@ public class PDFActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RecordsFixture.clear();
         RecordsFixture.user(server.login());
     }
