@@ -102,6 +102,7 @@ public class MemberManageActivityTest {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.ibtn_add_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoManageActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("fid"));

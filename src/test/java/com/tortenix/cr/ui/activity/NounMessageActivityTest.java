@@ -1,6 +1,7 @@
 package com.tortenix.cr.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortenix.cr.R;
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 
@@ -28,8 +28,9 @@ public class NounMessageActivityTest {
 
     @Test
     public void showNounOpensTheGlossaryEntry() throws Exception {
-        NounActivity.showNoun(RuntimeEnvironment.getApplication(), "target_heart_rate");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MessageActivity from = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        NounActivity.showNoun(from, "target_heart_rate");
+        Intent intent = shadowOf(from).getNextStartedActivity();
 
         NounActivity activity = Robolectric.buildActivity(NounActivity.class, intent).setup().get();
 
@@ -39,6 +40,7 @@ public class NounMessageActivityTest {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("靶心率"));
         }
         activity.findViewById(R.id.btn_got_it).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -104,6 +104,7 @@ public class SettingsActivityTest {
         assertEquals("1.5MB", activity.tvCache.getText().toString());
 
         activity.findViewById(R.id.rl_remove_cache).performClick();
+        idle();
         for (int i = 0; i < 100 && !"0M".contentEquals(activity.tvCache.getText()); i++) {
             idle();
             Thread.sleep(20);

@@ -41,6 +41,7 @@ public class UserInfoManageActivityTest {
     /** 点姓名一行，InputActivity 返回输入的文字 */
     private static void typeName(UserInfoManageActivity activity, String name) {
         activity.findViewById(R.id.item_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(InputActivity.class.getName(), input.getComponent().getClassName());
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("input", name));
