@@ -1,5 +1,6 @@
 package com.tortenix.cr.service;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.ecgmonitorhd.core.utils.DateUtils;
@@ -16,9 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,30 +29,23 @@ public final class RecordsFixture {
     private RecordsFixture() {
     }
 
-    private static CRDataDbHelper db() {
-        return CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication());
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * ButterKnife 的防连击开关是静态的，由点击后投递到主线程的任务重新打开；前一个测试结束时
-     * 没有运行的任务随主线程队列一起被清掉，开关会一直关着
-     */
-    public static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    private static CRDataDbHelper db() {
+        return CRDataDbHelper.getInstance(app());
     }
 
     /** 清空记录和上传任务（数据库助手是进程内单例） */
-    public static void clear() throws Exception {
-        enableClicks();
+    public static void clear() {
         for (EcgRunData it : db().queryCRData()) {
             db().delete(it);
         }
         UploadService.getUploadTasksMap().clear();
         Constant.users = null;
         // 应用启动时 TasksManager 按上一个测试留下的记录排的上传
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        while (shadowOf(app()).getNextStartedService() != null) {
         }
     }
 
@@ -92,7 +83,11 @@ public final class RecordsFixture {
     }
 
     public static File ecgFile(EcgRunData d) {
-        return new File(EcgFile.getStorePath(RuntimeEnvironment.getApplication()) + d.getFileCode() + ".ecg");
+        return new File(EcgFile.getStorePath(app()) + d.getFileCode() + ".ecg");
+    }
+
+    public static void save(EcgRunData d) {
+        db().update(d);
     }
 
     /** 数据库中的记录 */

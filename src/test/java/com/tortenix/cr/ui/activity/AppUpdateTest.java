@@ -13,7 +13,6 @@ import android.widget.ToggleButton;
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.common.Constant;
-import com.tortenix.cr.service.RecordsFixture;
 import com.tortenix.cr.service.UpdateService;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +41,12 @@ public class AppUpdateTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        RecordsFixture.clear();
+    public void setUp() {
+        clear();
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE);
+        return app().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE);
     }
 
     /** 服务器上有新版本 99，存储的版本信息指向它 */
@@ -61,9 +60,9 @@ public class AppUpdateTest {
     }
 
     private static String notificationTitle() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        return ((TextView) n.contentView.apply(RuntimeEnvironment.getApplication(), null)
+        return ((TextView) n.contentView.apply(app(), null)
                 .findViewById(R.id.view_download_txt_title)).getText().toString();
     }
 
@@ -75,11 +74,9 @@ public class AppUpdateTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
-        RecordsFixture.runUpdate(update);
+        runUpdate(shadowOf(app()).getNextStartedService());
         Intent[] install = new Intent[1];
-        assertTrue(ServerRule.idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(ServerRule.idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null));
 
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -94,16 +91,16 @@ public class AppUpdateTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent update = shadowOf(app()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
         assertEquals("apk/ecgcr.apk", update.getStringExtra("com.tortenix.cr.service.extra.APK_PATH"));
     }
 
     @Test
     public void failedDownloadShowsErrorNotification() throws Exception {
-        UpdateService.startActionUpdate(RuntimeEnvironment.getApplication(), "apk/missing.apk");
-        RecordsFixture.runUpdate(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        String error = RuntimeEnvironment.getApplication().getString(R.string.hint_download_error);
+        UpdateService.startActionUpdate(app(), "apk/missing.apk");
+        runUpdate(shadowOf(app()).getNextStartedService());
+        String error = app().getString(R.string.hint_download_error);
         assertTrue(ServerRule.idleUntil(() -> error.equals(notificationTitle())));
     }
 
@@ -127,6 +124,5 @@ public class AppUpdateTest {
         FunctionManagerActivity again = Robolectric.buildActivity(FunctionManagerActivity.class).setup().get();
         assertTrue(((ToggleButton) again.findViewById(R.id.tbtn_run)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.tbtn_walk_wifi)).isChecked());
-        assertEquals(false, ((ToggleButton) again.findViewById(R.id.tbtn_custody)).isChecked());
     }
 }

@@ -9,7 +9,6 @@ import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
-import com.tortenix.cr.service.RecordsFixture;
 import com.tortenix.cr.service.UploadService;
 import com.tortenix.uploadlibrary.bean.UploadBean;
 
@@ -19,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +34,9 @@ public class LocalReportActivityTest {
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        RecordsFixture.clear();
-        RecordsFixture.user(server.login());
+    public void setUp() {
+        clear();
+        user(server.login());
     }
 
     private View row(int position) {
@@ -53,8 +52,8 @@ public class LocalReportActivityTest {
 
     @Test
     public void newestFirstDeleteRemovesRecordAndDownloadOpensReport() throws Exception {
-        EcgRunData older = RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
-        RecordsFixture.record("2", "2026-12-02 08:30:00", 9);
+        EcgRunData older = record("1", "2026-12-01 08:30:00", 3);
+        record("2", "2026-12-02 08:30:00", 9);
         LocalReportActivity activity = open();
         assertEquals("2026-12-02 08:30:00", ((TextView) row(0).findViewById(R.id.tv_collect_time)).getText().toString());
         assertEquals("2026-12-01 08:30:00", ((TextView) row(1).findViewById(R.id.tv_collect_time)).getText().toString());
@@ -68,20 +67,20 @@ public class LocalReportActivityTest {
         row(1).findViewById(R.id.ll_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, CRDataDbHelper.getInstance(activity).queryCRData().size());
-        assertFalse(RecordsFixture.ecgFile(older).exists());
+        assertFalse(ecgFile(older).exists());
     }
 
     @Test
     public void analysisEntryQueuesUploadOfRecord() throws Exception {
-        EcgRunData d = RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        EcgRunData d = record("1", "2026-12-01 08:30:00", 3);
         open();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.rl_analysis).getVisibility());
 
         row(0).findViewById(R.id.rl_analysis).performClick();
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent upload = shadowOf(app()).getNextStartedService();
         assertEquals(UploadService.ACTION_UPLOAD, upload.getAction());
-        String ossKey = RecordsFixture.reload(d).getOssKey();
+        String ossKey = reload(d).getOssKey();
         assertNotNull(ossKey);
         assertEquals(ossKey, ((UploadBean) upload.getSerializableExtra(UploadService.KEY_UPLOAD_BEAN)).getOssKey());
     }

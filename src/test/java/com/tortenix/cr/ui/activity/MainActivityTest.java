@@ -9,7 +9,6 @@ import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
-import com.tortenix.cr.service.RecordsFixture;
 import com.tortenix.stub.api.ApiServer;
 
 import org.junit.Before;
@@ -18,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +36,10 @@ public class MainActivityTest {
     private ApiServer.Account account;
 
     @Before
-    public void setUp() throws Exception {
-        RecordsFixture.clear();
+    public void setUp() {
+        clear();
         account = server.login();
-        RecordsFixture.user(account);
+        user(account);
     }
 
     /** 服务器上的一条心电记录 */
@@ -50,7 +49,6 @@ public class MainActivityTest {
         r.addProperty("patientId", account.patientId);
         r.addProperty("collectTime", collectTime);
         r.addProperty("status", status);
-        r.addProperty("channel", 1);
         r.addProperty("fileCode", fileCode);
         r.addProperty("length", "00:20:00");
         r.addProperty("opType", 7);
@@ -59,12 +57,12 @@ public class MainActivityTest {
     }
 
     private static List<EcgRunData> stored() {
-        return CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).queryCRData();
+        return CRDataDbHelper.getInstance(app()).queryCRData();
     }
 
     @Test
     public void listShowsLocalRecordsAndPrescriptionsAreFetched() throws Exception {
-        RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        record("1", "2026-12-01 08:30:00", 3);
         Constant.IS_GET_SPORTDATA = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -83,17 +81,17 @@ public class MainActivityTest {
 
     @Test
     public void serverRecordsMergeByCollectTime() throws Exception {
-        EcgRunData mine = RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        EcgRunData mine = record("1", "2026-12-01 08:30:00", 3);
         mine.setUploadStatus(2);
         mine.setStatus(1);
-        CRDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).update(mine);
+        save(mine);
         JsonObject matched = serverRecord("2026-12-01T08:30:00", 3, "1");
         JsonObject other = serverRecord("2026-12-02T09:00:00", 1, "2");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ServerRule.idleUntil(() -> stored().size() == 2));
 
-        EcgRunData updated = RecordsFixture.reload(mine);
+        EcgRunData updated = reload(mine);
         assertEquals(matched.get("id").getAsInt(), updated.getFid().intValue());
         assertEquals(3, updated.getStatus().intValue());
         EcgRunData inserted = stored().get(0);

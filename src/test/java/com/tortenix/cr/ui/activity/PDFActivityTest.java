@@ -11,7 +11,6 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.model.gbean.EcgRunData;
-import com.tortenix.cr.service.RecordsFixture;
 import com.tortenix.cr.task.TasksManager;
 
 import org.junit.Before;
@@ -20,13 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,24 +37,24 @@ public class PDFActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws Exception {
-        RecordsFixture.clear();
-        RecordsFixture.user(server.login());
+    public void setUp() {
+        clear();
+        user(server.login());
     }
 
     private static PDFActivity open(EcgRunData d) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class)
+        Intent intent = new Intent(app(), PDFActivity.class)
                 .putExtra("ecgRunData", d).putExtra("userName", "tester");
         return Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
     }
 
     @Test
     public void reportOfUploadedRecordIsDownloadedShownAndShared() throws Exception {
-        EcgRunData d = RecordsFixture.record("20261201083000000", "2026-12-01 08:30:00", 3);
-        TasksManager.addTask(RuntimeEnvironment.getApplication(), d, 0);
-        RecordsFixture.runUpload(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        EcgRunData d = record("20261201083000000", "2026-12-01 08:30:00", 3);
+        TasksManager.addTask(app(), d, 0);
+        runUpload(shadowOf(app()).getNextStartedService());
 
-        PDFActivity activity = open(RecordsFixture.reload(d));
+        PDFActivity activity = open(reload(d));
         RelativeLayout pdflayout = activity.findViewById(R.id.pdflayout);
         assertTrue(ServerRule.idleUntil(() -> pdflayout.getChildCount() == 1));
 
@@ -74,7 +73,7 @@ public class PDFActivityTest {
 
     @Test
     public void recordWithoutReportShowsMessage() throws Exception {
-        EcgRunData d = RecordsFixture.record("1", "2026-12-01 08:30:00", 3);
+        EcgRunData d = record("1", "2026-12-01 08:30:00", 3);
         PDFActivity activity = open(d);
         assertTrue(ServerRule.idleUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
