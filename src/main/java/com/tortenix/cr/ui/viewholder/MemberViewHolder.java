@@ -34,7 +34,7 @@ public class MemberViewHolder extends ViewHolderBase<Member> {
     public void showData(int position, Member data) {
         tvMemberName.setText(data.getName());
         // 1 = 男, 2 = 女
-        String sex = data.getGender() == 1 ? "男" : (data.getGender() == 2 ? "女" : "");
-        tvMemberInfo.setText(sex + "  " + DateUtils.getAge(data.getBirthday()) + "岁");
+        String sex = Integer.valueOf(1).equals(data.getGender()) ? "男" : (Integer.valueOf(2).equals(data.getGender()) ? "女" : "");
+        tvMemberInfo.setText((sex + " " + DateUtils.getAge(data.getBirthday()) + "岁").trim());
     }
 }
