@@ -12,4 +12,14 @@ public class TestEcgCRApplication extends EcgCRApplication {
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(previous);
     }
+
+    /**
+     * Otto looks for @Subscribe methods on the registered object's own class only, so the voice
+     * prompts reach EcgCRApplication's SoundPool through this one.
+     */
+    @com.squareup.otto.Subscribe
+    @Override
+    public void onPlaySoundEvent(com.tortenix.cr.model.bean.PlaySoundEvent event) {
+        super.onPlaySoundEvent(event);
+    }
 }

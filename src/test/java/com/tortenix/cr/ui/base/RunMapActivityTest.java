@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -24,7 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -87,7 +91,11 @@ public class RunMapActivityTest {
 
         a.findViewById(R.id.btn_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();
+        while (next.getComponent() == null) { // the request to switch Bluetooth on comes first
+            next = shadowOf(a).getNextStartedActivity();
+        }
         assertEquals(UserFeedbackActivity.class.getName(), next.getComponent().getClassName());
         EcgRunData saved = (EcgRunData) next.getExtras().getSerializable("ecgRunData");
 
@@ -124,6 +132,7 @@ public class RunMapActivityTest {
         int sumTimes = a.sumTimes;
         a.findViewById(R.id.btn_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, a.RunState);
         tick();
         tick();
@@ -159,7 +168,6 @@ public class RunMapActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiModeDrawsTheEcgOfTheMonitoringServer() {
         SettingsActivity settings = run.track(Robolectric.buildActivity(SettingsActivity.class)).setup().get();
         ((ToggleButton) settings.findViewById(R.id.tbtn_ble)).performClick();
@@ -168,8 +176,7 @@ public class RunMapActivityTest {
         final EcgBleBaseActivity a = start(sport(60, 150, 1, "快走"));
         assertTrue(a.isWifi);
         assertTrue(idleUntil(() -> a.isRun && a.heartRate == 75 && a.total_duration > 0 && a.systolic == 122));
-        final ECGDynamicViewTPixels pixels = new ECGDynamicViewTPixels(a);
-        assertTrue(idleUntil(() -> pixels.count() > 100));
+        assertTrue(idleUntil(() -> traceLines(a.eCGDynamicView) > 100));
     }
 
     @Test
@@ -193,28 +200,17 @@ public class RunMapActivityTest {
         assertEquals("72", a.getSportLog().split("[|]")[1]);
     }
 
-    /** the pixels of the ECG trace (drawn green; the calibration pulse is blue) */
-    static class ECGDynamicViewTPixels {
-        final EcgBleBaseActivity a;
-
-        ECGDynamicViewTPixels(EcgBleBaseActivity a) {
-            this.a = a;
-        }
-
-        int count() {
-            android.view.View v = a.eCGDynamicView;
-            Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(b));
-            int n = 0;
-            for (int x = 0; x < b.getWidth(); x += 2) {
-                for (int y = 0; y < b.getHeight(); y += 2) {
-                    int p = b.getPixel(x, y);
-                    if (android.graphics.Color.alpha(p) > 0 && android.graphics.Color.green(p) > android.graphics.Color.blue(p)) {
-                        n++;
-                    }
-                }
+    /** the lines of the ECG trace the view draws (the calibration pulse is drawn in blue) */
+    private static int traceLines(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        int n = 0;
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            if (drawn.getDrawnLine(i).paint.getColor() != Color.BLUE) {
+                n++;
             }
-            return n;
         }
+        return n;
     }
 }
