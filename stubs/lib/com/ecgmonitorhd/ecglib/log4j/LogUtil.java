@@ -1,6 +1,7 @@
 // Stand-in for the ECG device maker's library (ecglib): log4j set-up writing the app's log file.
 package com.ecgmonitorhd.ecglib.log4j;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -42,7 +43,11 @@ public class LogUtil {
             appender.setMaxFileSize("5MB");
             appender.setMaxBackupIndex(2);
             appender.setImmediateFlush(true);
-            root.removeAppender(APPENDER_NAME);
+            Appender old = root.getAppender(APPENDER_NAME);
+            if (old != null) {
+                root.removeAppender(old);
+                old.close();
+            }
             root.addAppender(appender);
             root.setLevel(Level.DEBUG);
         } catch (IOException e) {
