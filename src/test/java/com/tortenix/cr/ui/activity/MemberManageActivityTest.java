@@ -44,11 +44,8 @@ public class MemberManageActivityTest {
         return p;
     }
 
-    private static void waitForRows(MemberManageActivity activity, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.lvMember.getAdapter().getCount() != rows; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitForRows(MemberManageActivity activity, int rows) {
+        ServerRule.idleUntil(() -> activity.lvMember.getAdapter().getCount() == rows);
         assertEquals(rows, activity.lvMember.getAdapter().getCount());
     }
 

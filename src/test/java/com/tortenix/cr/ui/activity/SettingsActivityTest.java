@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.ecgmonitorhd.core.utils.FileUtils;
 import com.ecgmonitorhd.ecglib.constant.UtilConstants;
 import com.tortenix.cr.R;
+import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.common.Constant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Before
+    public void setUp() {
+        ServerRule.enableClicks();
+    }
 
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE);
@@ -105,10 +112,7 @@ public class SettingsActivityTest {
 
         activity.findViewById(R.id.rl_remove_cache).performClick();
         idle();
-        for (int i = 0; i < 100 && !"0M".contentEquals(activity.tvCache.getText()); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        ServerRule.idleUntil(() -> "0M".contentEquals(activity.tvCache.getText()));
 
         assertEquals("0M", activity.tvCache.getText().toString());
         assertFalse(cached.exists());

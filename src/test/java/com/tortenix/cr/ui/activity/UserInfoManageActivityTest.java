@@ -49,13 +49,10 @@ public class UserInfoManageActivityTest {
     }
 
     /** 点保存，等服务器应答 */
-    private static void save(UserInfoManageActivity activity) throws InterruptedException {
+    private static void save(UserInfoManageActivity activity) {
         ShadowToast.reset();
         ((Toolbar) activity.findViewById(R.id.common_toolbar)).getMenu().performIdentifierAction(R.id.item_action, 0);
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
