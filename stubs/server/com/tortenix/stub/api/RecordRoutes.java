@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Routes:
  * <ul>
- * <li>{@code POST /api/uploadEcgFile?token=&ossKey=&fileName=}: the body is the .ecg file; kept in
+ * <li>{@code POST /api/uploadEcgFile?token=&ossKey=}: the body is the .ecg file; kept in
  * {@code ecg/} of the data folder under its OSS key.</li>
  * <li>{@code POST /api/uploadEcgData}: the record's data as JSON (the app's UploadBean: token, ossKey,
  * acOssKey, sportType, filePath, userInfo, fileHeader, proSport, sportLog, feedback); needs the file of

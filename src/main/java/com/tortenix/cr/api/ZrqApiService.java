@@ -86,7 +86,7 @@ public class ZrqApiService {
          */
         @POST("api/uploadEcgFile")
         Observable<Result> uploadEcgFile(@Query("token") String token, @Query("ossKey") String ossKey,
-                                         @Query("fileName") String fileName, @Body RequestBody file);
+                                         @Body RequestBody file);
 
         /**
          * 上传心电记录数据（文件上传之后）

@@ -110,7 +110,7 @@ public class UploadService extends IntentService {
             File file = new File(uploadBean.getFilePath());
             ZrqApiService service = new ZrqApiService();
             Result fileResult = service.createZrqApi().uploadEcgFile(uploadBean.getToken(), uploadBean.getOssKey(),
-                    file.getName(), fileBody(file, ecgRunData, position)).toBlocking().single();
+                    fileBody(file, ecgRunData, position)).toBlocking().single();
             if (!"1".equals(fileResult.getResultCode())) {
                 WLoger.debug("upload file failed: " + fileResult.getResultMsg());
                 return false;
