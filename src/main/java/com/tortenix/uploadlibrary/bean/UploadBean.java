@@ -43,6 +43,10 @@ public class UploadBean implements Serializable {
         return ossKey;
     }
 
+    public String getFeedback() {
+        return feedback;
+    }
+
     public void setAcOssKey(String acOssKey) {
         this.acOssKey = acOssKey;
     }
