@@ -43,10 +43,6 @@ public class UploadBean implements Serializable {
         return ossKey;
     }
 
-    public String getFeedback() {
-        return feedback;
-    }
-
     public void setAcOssKey(String acOssKey) {
         this.acOssKey = acOssKey;
     }
