@@ -1,10 +1,12 @@
 package com.tortenix.cr.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
+import com.tortenix.cr.common.Constant;
 import com.tortenix.stub.api.ApiServer;
 
 import org.junit.Rule;
@@ -83,6 +85,17 @@ public class PasswordTest {
         ApiServer.Account account = server.login();
         ModifyPwdActivity modify = changePassword("nottheold");
         assertTrue(ServerRule.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(modify.isFinishing());
+        assertEquals(ServerRule.PASSWORD, account.password);
+    }
+
+    @Test
+    public void changePasswordWithUnknownTokenIsRefused() {
+        ApiServer.Account account = server.login();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE).edit()
+                .putString(Constant.KEY_TOKEN, "expired").commit();
+        ModifyPwdActivity modify = changePassword(ServerRule.PASSWORD);
+        assertTrue(ServerRule.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(modify.isFinishing());
         assertEquals(ServerRule.PASSWORD, account.password);
     }
