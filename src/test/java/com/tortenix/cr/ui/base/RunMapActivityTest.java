@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -177,6 +179,35 @@ public class RunMapActivityTest {
         assertTrue(a.isWifi);
         assertTrue(idleUntil(() -> a.isRun && a.heartRate == 75 && a.total_duration > 0 && a.systolic == 122));
         assertTrue(idleUntil(() -> traceLines(a.eCGDynamicView) > 100));
+    }
+
+    /** menu 设备 → the chooser lists the scanned devices → the one whose name holds the given text is picked */
+    private static void chooseDevice(final EcgBleBaseActivity a, final String name) {
+        a.findViewById(R.id.rl_setting).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        final ListView list = a.popupWindow.findViewById(R.id.blelist);
+        final int[] position = {-1};
+        assertTrue(idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (a.mLeDeviceListAdapter.getDevice(i).getName().contains(name)) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        }));
+        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], position[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bloodPressureAndOximeterPickedInTheChooser() {
+        final EcgBleBaseActivity a = start(sport(60, 150, 1, "快走"));
+        chooseDevice(a, "RBP");
+        assertTrue(idleUntil(() -> a.hbp1 == 120 && a.mbp1 == 80)); // before the run
+        chooseDevice(a, "POD");
+        assertTrue(idleUntil(() -> a.SP == 98));
+        chooseDevice(a, "RBP");
+        assertTrue(idleUntil(() -> a.rbpDevice == null && run.prompts().contains("wbp_disconn")));
     }
 
     @Test
