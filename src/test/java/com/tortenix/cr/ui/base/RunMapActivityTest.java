@@ -1,7 +1,10 @@
 package com.tortenix.cr.ui.base;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,10 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.ecgmonitorhd.core.utils.StringUtils;
 import com.ecgmonitorhd.ecglib.utils.CFileHead;
 import com.ecgmonitorhd.ecglib.utils.EcgFile;
 import com.tortenix.cr.R;
 import com.tortenix.cr.RunRule;
+import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
 import com.tortenix.cr.model.response.SportData;
@@ -30,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -208,6 +219,34 @@ public class RunMapActivityTest {
         assertTrue(idleUntil(() -> a.SP == 98));
         chooseDevice(a, "RBP");
         assertTrue(idleUntil(() -> a.rbpDevice == null && run.prompts().contains("wbp_disconn")));
+    }
+
+    private static AMapLocation fix(double latitude, double longitude) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setErrorCode(0);
+        return fix;
+    }
+
+    @Test
+    public void mapTrackAndStepsFollowTheFixesAndTheStepSensor() {
+        Constant.users = new Users(1L, 7, "70", "tester", "张三", 1, "1960-05-01", "170", "65", "", "");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        RunMapActivity a = start(sport(60, 150, 1, "快走"));
+
+        a.activate(location -> { }); // the map's location layer
+        a.onLocationChanged(fix(30.0, 120.0));
+        a.onLocationChanged(fix(30.001, 120.0));
+        float metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.0));
+        assertTrue(metres > 100);
+        assertEquals(StringUtils.formatToKM(metres), ((TextView) a.findViewById(R.id.tx_gl)).getText().toString());
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5230}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5480}).build());
+        assertEquals("250", ((TextView) a.findViewById(R.id.tx_steps)).getText().toString());
     }
 
     @Test
