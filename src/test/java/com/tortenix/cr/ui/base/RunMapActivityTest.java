@@ -101,6 +101,7 @@ public class RunMapActivityTest {
         phasePrompts.retainAll(Arrays.asList("preheat10", "preheatend", "relax5", "startnext", "runend"));
         assertEquals(Arrays.asList("preheat10", "preheatend", "relax5", "preheat10", "startnext", "runend", "runend"), phasePrompts);
         assertTrue(run.wasPlayed("preheatend") && run.wasPlayed("startnext"));
+        assertTrue(traceLines(a.eCGDynamicView) > 100);
 
         a.findViewById(R.id.btn_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
