@@ -2,6 +2,7 @@ package com.tortenix.cr.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.dbhelper.ProSportsDbHelper;
 import com.tortenix.cr.model.gbean.ProSports;
 import com.tortenix.cr.model.response.SportData;
+import com.tortenix.stub.api.ApiServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +48,8 @@ public class RecipeSelectActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private ApiServer.Account account;
+
     private static ProSportsDbHelper db() {
         return ProSportsDbHelper.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -54,7 +61,7 @@ public class RecipeSelectActivityTest {
             db().deleteSportData(it);
         }
         Constant.sportDataArrayList = new ArrayList<>();
-        server.login();
+        account = server.login();
     }
 
     /** ButterKnife 的防连点开关是静态的，上一个测试留下的关闭状态先打开 */
@@ -74,11 +81,20 @@ public class RecipeSelectActivityTest {
     }
 
     @Test
-    public void doctorPrescriptionsFromServerStartTheRun() {
+    public void doctorPrescriptionsFromServerRefreshAndStartTheRun() throws Exception {
         RecipeSelectActivity activity = Robolectric.buildActivity(RecipeSelectActivity.class).setup().get();
         ListView doctor = activity.findViewById(R.id.lv_doctor);
         assertTrue(ServerRule.idleUntil(() -> doctor.getAdapter().getCount() == 3));
         assertTrue(text(row(doctor, 0), R.id.tv_item_name).startsWith("快走运动时长20分钟,心率90~120bpm"));
+
+        // 医生给这位病人开了新处方：下拉刷新后列出的是它
+        Files.write(new File(server.dataDir(), "prescriptions.json").toPath(), ("{\"" + account.patientId
+                + "\":[{\"id\":9,\"proID\":2,\"sportType\":1,\"sportItem\":\"慢跑\",\"length\":30,\"lowHeartRate\":100,"
+                + "\"highHeartRate\":140,\"times\":5,\"doTimes\":0,\"rpe\":\"13\",\"rpeUnit\":1,\"orderID\":1}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        SwipeRefreshLayout sw = activity.findViewById(R.id.main_srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(sw, "mListener")).onRefresh();
+        assertTrue(ServerRule.idleUntil(() -> doctor.getAdapter().getCount() == 1));
 
         click(row(doctor, 0).findViewById(R.id.tg_checked));
         click(activity.findViewById(R.id.btn_confrim));
@@ -87,7 +103,7 @@ public class RecipeSelectActivityTest {
         assertEquals(RunMapActivity.class.getName(), run.getComponent().getClassName());
         List<SportData> checked = (List<SportData>) run.getSerializableExtra("sportDatas");
         assertEquals(1, checked.size());
-        assertEquals("快走", checked.get(0).getSportItem());
+        assertEquals("慢跑", checked.get(0).getSportItem());
     }
 
     @Test
