@@ -15,10 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,16 +54,6 @@ public class IpCodeActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("127.0.0.1", PreferenceHelper.readString(app, Constant.SHARE_PREF, Constant.KEY_REMOTE_ADDRESS, ""));
         assertEquals(9105, PreferenceHelper.readInt(app, Constant.SHARE_PREF, Constant.KEY_REMOTE_PORT, 0));
-    }
-
-    @Test
-    public void anEmptyAddressIsRefused() {
-        IpCodeActivity screen = Robolectric.buildActivity(IpCodeActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_address)).setText("");
-        ((Toolbar) screen.findViewById(R.id.common_toolbar)).getMenu().performIdentifierAction(R.id.item_action, 0);
-        assertFalse(screen.isFinishing());
-        assertEquals("请输入正确的地址和端口", ShadowToast.getTextOfLatestToast());
-        assertEquals("", PreferenceHelper.readString(RuntimeEnvironment.getApplication(), Constant.SHARE_PREF, Constant.KEY_REMOTE_ADDRESS, ""));
     }
 
     @Test

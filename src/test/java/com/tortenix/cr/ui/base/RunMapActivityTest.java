@@ -86,7 +86,7 @@ public class RunMapActivityTest {
     @Test
     public void runGoesThroughThePhasesAndIsSaved() throws Exception {
         final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"), sport(60, 150, 1, "慢跑"));
-        assertTrue(idleUntil(() -> a.total_duration > 0));
+        assertTrue(idleUntil(() -> a.total_duration > 0 && a.heartRate >= 70)); // the device's 80 bpm
         List<Integer> phases = new ArrayList<Integer>(Arrays.asList(a.RunState));
         for (int i = 0; i < 300 && a.RunState != 6; i++) {
             tick();
