@@ -158,6 +158,21 @@ public class RunMapActivityTest {
     }
 
     @Test
+    public void manualPhaseChangesAndTheSkip() {
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
+        a.findViewById(R.id.rl_run).performClick(); // warm-up skipped
+        assertEquals(4, a.RunState);
+        tick();
+        a.findViewById(R.id.rl_cleanup).performClick(); // running ended by hand
+        assertEquals(5, a.RunState);
+        assertTrue(run.prompts().contains("runend"));
+        tick();
+        a.findViewById(R.id.btn_pass).performClick(); // the rest of the cool-down skipped
+        tick();
+        assertEquals(6, a.RunState);
+    }
+
+    @Test
     public void monitoringServerGetsTheRegistrationAndTheEcg() {
         final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
         final TextView remote = a.findViewById(R.id.remote_msg);
