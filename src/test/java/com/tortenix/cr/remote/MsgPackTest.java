@@ -1,5 +1,9 @@
 package com.tortenix.cr.remote;
 
+import com.ecgmonitorhd.ecglib.constant.UtilConstants;
+import com.tortenix.cr.common.Constant;
+import com.tortenix.stub.monitor.MonitorServer;
+
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -33,5 +37,39 @@ public class MsgPackTest {
         stream[1] = MsgPack.ecgHead[0];
         System.arraycopy(frame, 0, stream, 2, frame.length);
         assertEquals(300, MsgPack.bytesToIntLe(MsgPack.readFrame(new ByteArrayInputStream(stream)).get("hr"), 0));
+    }
+
+    @Test
+    public void fourChannelEcgInterleavesLeads0167() throws Exception {
+        MonitorServer server = MonitorServer.start(0);
+        Constant.REMOTE_SERVER_SOCKET_ADDRESS = "127.0.0.1";
+        Constant.REMOTE_SERVER_SOCKET_PORT = server.port();
+        RemoteMonitor monitor = new RemoteMonitor();
+        try {
+            monitor.start();
+            for (int i = 0; i < 100 && !monitor.getRegister(); i++) {
+                Thread.sleep(50);
+            }
+            int block = UtilConstants.smple_rate * UtilConstants.buf_size_s;
+            short[] leads = new short[block * UtilConstants.max_lead_count];
+            for (int lead = 0; lead < UtilConstants.max_lead_count; lead++) {
+                leads[block * lead] = (short) (100 + lead);
+                leads[block * lead + 1] = (short) (200 + lead);
+            }
+            monitor.putData194(leads, 2);
+            for (int i = 0; i < 100 && server.received("ecg").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            byte[] data = server.received("ecg").get(0).get("data");
+            short[] samples = new short[(data.length - 4) / 2];
+            for (int i = 0; i < samples.length; i++) {
+                samples[i] = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
+            }
+            assertArrayEquals(new short[]{100, 101, 106, 107, 200, 201, 206, 207}, samples);
+            assertEquals(1, MsgPack.bytesToIntLe(data, data.length - 4));
+        } finally {
+            monitor.cancle();
+            server.stop();
+        }
     }
 }
