@@ -61,6 +61,7 @@ public class RunRule extends ExternalResource {
         UtilConstants.deviceMac = "";
         BluetoothConstant.mBluetoothDeviceList.clear();
         EcgParser.reset();
+        BluetoothLeService.simSystolic = 120;
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));

@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.ecgmonitorhd.core.utils.StringUtils;
+import com.ecgmonitorhd.ecglib.services.BluetoothLeService;
 import com.ecgmonitorhd.ecglib.utils.CFileHead;
 import com.ecgmonitorhd.ecglib.utils.EcgFile;
 import com.tortenix.cr.R;
@@ -235,6 +236,9 @@ public class RunMapActivityTest {
         assertTrue(idleUntil(() -> a.SP == 98));
         chooseDevice(a, "RBP");
         assertTrue(idleUntil(() -> a.rbpDevice == null && run.prompts().contains("wbp_disconn")));
+        BluetoothLeService.simSystolic = 131;
+        chooseDevice(a, "BP60");
+        assertTrue(idleUntil(() -> a.hbp1 == 131));
     }
 
     private static AMapLocation fix(double latitude, double longitude) {
