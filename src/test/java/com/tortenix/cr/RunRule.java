@@ -70,8 +70,6 @@ public class RunRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // lets ButterKnife's debouncing click listener (a static flag) enable clicks again
-        shadowOf(Looper.getMainLooper()).idle();
         BusProvider.getInstance().unregister(listener);
         for (ActivityController<?> c : controllers) {
             try {

@@ -40,22 +40,6 @@ public class ServerRule extends ExternalResource {
         server = ApiServer.start(0, dataDir);
         oldBaseUrl = ZrqApiService.BASE_URL;
         ZrqApiService.BASE_URL = "http://127.0.0.1:" + server.port() + "/";
-        enableClicks();
-    }
-
-    /**
-     * ButterKnife's DebouncingOnClickListener ignores clicks until a post on the main looper
-     * enables them again; a click at the end of an earlier test leaves that post behind in the
-     * earlier test's looper, so clicks are enabled here.
-     */
-    public static void enableClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

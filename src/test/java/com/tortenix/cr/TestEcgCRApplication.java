@@ -3,7 +3,9 @@ package com.tortenix.cr;
 /**
  * Robolectric uses this class instead of EcgCRApplication in tests. Bugly's crash report installs an
  * uncaught-exception handler that calls System.exit(1); the previous handler is put back so that an
- * exception in a background thread cannot end the test JVM.
+ * exception in a background thread cannot end the test JVM. ButterKnife's debouncing click
+ * listener keeps clicks off (a static flag) until a main-looper post that an earlier test may have
+ * left unrun, so each test starts with clicks on.
  */
 public class TestEcgCRApplication extends EcgCRApplication {
     @Override
@@ -11,6 +13,8 @@ public class TestEcgCRApplication extends EcgCRApplication {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     /**

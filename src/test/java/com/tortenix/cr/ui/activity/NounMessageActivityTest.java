@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortenix.cr.R;
-import com.tortenix.cr.ServerRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class NounMessageActivityTest {
         try (InputStream in = activity.getAssets().open("html/target_heart_rate.html")) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("靶心率"));
         }
-        ServerRule.enableClicks();
         activity.findViewById(R.id.btn_got_it).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -12,7 +12,6 @@ import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.common.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    @Before
-    public void setUp() {
-        ServerRule.enableClicks();
-    }
 
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_PREF, Context.MODE_PRIVATE);
