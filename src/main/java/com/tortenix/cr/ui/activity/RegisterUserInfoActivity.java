@@ -57,7 +57,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements RegisterUs
     /**
      * Gender is 0 until the action sheet sets it to 1 or 2, so saving without a choice sends 0.
      */
-    private int gender = 0;
+    int gender = 0;
 
     @OnClick(R.id.item_name)
     void nameAction() {
