@@ -6,6 +6,7 @@ import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.model.gbean.DaoSession;
 import com.tortenix.cr.model.gbean.Member;
 import com.tortenix.cr.model.gbean.MemberDao;
+import com.tortenix.cr.model.response.PatientInfo;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class MemberDbHelper {
     public void insert(Member member) {
         Member old = findMember(member.getFid());
         if (old != null) {
-            delete(old);
+            memberDao.delete(old);
         }
         memberDao.insert(member);
     }
@@ -66,11 +67,22 @@ public class MemberDbHelper {
         memberDao.update(member);
     }
 
-    public void delete(Member member) {
-        memberDao.delete(member);
-    }
-
-    public void deleteAll() {
+    /**
+     * 服务器的家庭成员列表替换本地成员
+     */
+    public void replaceFamily(List<PatientInfo> list) {
         memberDao.deleteAll();
+        for (PatientInfo info : list) {
+            Member member = new Member();
+            member.setFid(info.getId());
+            member.setName(info.getPatientName());
+            member.setGender(info.getPatientSex());
+            member.setBirthday(info.getBirthday());
+            member.setHeight(info.getHeight());
+            member.setWeight(info.getWeight());
+            member.setMobile(info.getMobile());
+            member.setEmail(info.getEmail());
+            insert(member);
+        }
     }
 }

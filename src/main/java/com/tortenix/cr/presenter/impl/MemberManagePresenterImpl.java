@@ -4,9 +4,7 @@ import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.interactor.SplashInteractor;
 import com.tortenix.cr.interactor.impl.SplashInteractorImpl;
 import com.tortenix.cr.model.dbhelper.MemberDbHelper;
-import com.tortenix.cr.model.gbean.Member;
 import com.tortenix.cr.model.response.GetFamilyResponse;
-import com.tortenix.cr.model.response.PatientInfo;
 import com.tortenix.cr.presenter.MemberManagePresenter;
 import com.tortenix.cr.view.MemberManageView;
 
@@ -58,21 +56,8 @@ public class MemberManagePresenterImpl implements MemberManagePresenter {
                     memberManageView.showMessage(response.getResultMsg());
                     return;
                 }
-                // 服务器的成员列表替换本地成员
-                memberDbHelper.deleteAll();
                 if (response.getList() != null) {
-                    for (PatientInfo info : response.getList()) {
-                        Member member = new Member();
-                        member.setFid(info.getId());
-                        member.setName(info.getPatientName());
-                        member.setGender(info.getPatientSex());
-                        member.setBirthday(info.getBirthday());
-                        member.setHeight(info.getHeight());
-                        member.setWeight(info.getWeight());
-                        member.setMobile(info.getMobile());
-                        member.setEmail(info.getEmail());
-                        memberDbHelper.insert(member);
-                    }
+                    memberDbHelper.replaceFamily(response.getList());
                 }
                 memberManageView.update(memberDbHelper.findAll());
             }

@@ -15,15 +15,12 @@ import com.tortenix.cr.interactor.SplashInteractor;
 import com.tortenix.cr.interactor.impl.SplashInteractorImpl;
 import com.tortenix.cr.model.dbhelper.MemberDbHelper;
 import com.tortenix.cr.model.dbhelper.UserDataDbHelper;
-import com.tortenix.cr.model.gbean.Member;
 import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.cr.model.response.GetFamilyResponse;
 import com.tortenix.cr.model.response.GetPatientInfoResponse;
 import com.tortenix.cr.model.response.GetVersionInfoResponse;
 import com.tortenix.cr.model.response.PatientInfo;
 import com.tortenix.cr.ui.base.NobarBaseActivity;
-
-import java.util.List;
 
 import rx.Subscriber;
 
@@ -146,7 +143,7 @@ public class SplashActivity extends NobarBaseActivity {
                     @Override
                     public void onNext(GetFamilyResponse result) {
                         if ("1".equals(result.getResultCode()) && result.getList() != null) {
-                            saveFamily(result.getList());
+                            MemberDbHelper.getInstance(EcgCRApplication.context()).replaceFamily(result.getList());
                         }
                         done.run();
                     }
@@ -169,22 +166,5 @@ public class SplashActivity extends NobarBaseActivity {
         users.setEmail(info.getEmail());
         UserDataDbHelper.getInstance(EcgCRApplication.context()).insert(users);
         Constant.users = users;
-    }
-
-    private static void saveFamily(List<PatientInfo> list) {
-        MemberDbHelper memberDbHelper = MemberDbHelper.getInstance(EcgCRApplication.context());
-        memberDbHelper.deleteAll();
-        for (PatientInfo info : list) {
-            Member member = new Member();
-            member.setFid(info.getId());
-            member.setName(info.getPatientName());
-            member.setGender(info.getPatientSex());
-            member.setBirthday(info.getBirthday());
-            member.setHeight(info.getHeight());
-            member.setWeight(info.getWeight());
-            member.setMobile(info.getMobile());
-            member.setEmail(info.getEmail());
-            memberDbHelper.insert(member);
-        }
     }
 }
