@@ -1,5 +1,8 @@
 package com.tortenix.cr.model.request;
 
+import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.utils.ParamUtils;
+
 /**
  * 登录请求: the account, its password and the request check (vKey and its vCode).
  */
@@ -12,59 +15,22 @@ public class LoginRequest {
     private String opType;
     private String uPlatform;
 
-    public String getLoginName() {
-        return loginName;
-    }
-
     public void setLoginName(String loginName) {
         this.loginName = loginName;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
         this.password = password;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getvKey() {
-        return vKey;
-    }
-
-    public void setvKey(String vKey) {
-        this.vKey = vKey;
-    }
-
-    public String getvCode() {
-        return vCode;
-    }
-
-    public void setvCode(String vCode) {
-        this.vCode = vCode;
-    }
-
-    public String getOpType() {
-        return opType;
-    }
-
-    public void setOpType(String opType) {
-        this.opType = opType;
-    }
-
-    public String getuPlatform() {
-        return uPlatform;
-    }
-
-    public void setuPlatform(String uPlatform) {
-        this.uPlatform = uPlatform;
+    /**
+     * 请求校验: a new vKey with its vCode, and the app's key, operation type and platform.
+     */
+    public void sign() {
+        vKey = ParamUtils.getVKey();
+        vCode = ParamUtils.getVCode(vKey);
+        appKey = Constant.APP_KEY;
+        opType = Constant.OpType;
+        uPlatform = Constant.UPLATFORM;
     }
 }

@@ -8,7 +8,6 @@ import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.request.ModifyPwdRequest;
 import com.tortenix.cr.model.response.Result;
 import com.tortenix.cr.presenter.ModifyPwdPresenter;
-import com.tortenix.cr.utils.ParamUtils;
 import com.tortenix.cr.view.ModifyPwdView;
 
 import rx.Subscriber;
@@ -53,12 +52,7 @@ public class ModifyPwdPresenterImpl implements ModifyPwdPresenter {
         request.setToken(PreferenceHelper.readString(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_TOKEN, ""));
         request.setOldPassword(oldPwd);
         request.setNewPassword(newPwd);
-        String vKey = ParamUtils.getVKey();
-        request.setvKey(vKey);
-        request.setvCode(ParamUtils.getVCode(vKey));
-        request.setAppKey(Constant.APP_KEY);
-        request.setOpType(Constant.OpType);
-        request.setuPlatform(Constant.UPLATFORM);
+        request.sign();
         modifyPwdView.showProgress();
         subscription = new ZrqApiService().createZrqApi().modifyPwd(request)
                 .subscribeOn(Schedulers.io())

@@ -2,11 +2,9 @@ package com.tortenix.cr.presenter.impl;
 
 import com.ecgmonitorhd.core.utils.StringUtils;
 import com.tortenix.cr.api.ZrqApiService;
-import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.request.ModifyPwdRequest;
 import com.tortenix.cr.model.response.Result;
 import com.tortenix.cr.presenter.PwdPresenter;
-import com.tortenix.cr.utils.ParamUtils;
 import com.tortenix.cr.view.ModifyPwdView;
 
 import rx.Subscriber;
@@ -39,12 +37,7 @@ public class PwdPresenterImpl implements PwdPresenter {
         request.setLoginName(account);
         request.setOldPassword(oldPwd);
         request.setNewPassword(pwd);
-        String vKey = ParamUtils.getVKey();
-        request.setvKey(vKey);
-        request.setvCode(ParamUtils.getVCode(vKey));
-        request.setAppKey(Constant.APP_KEY);
-        request.setOpType(Constant.OpType);
-        request.setuPlatform(Constant.UPLATFORM);
+        request.sign();
         pwdView.showProgress();
         new ZrqApiService().createZrqApi().modifyPwd(request)
                 .subscribeOn(Schedulers.io())

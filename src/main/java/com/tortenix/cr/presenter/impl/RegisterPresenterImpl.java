@@ -8,7 +8,6 @@ import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.request.RegisterRequest;
 import com.tortenix.cr.model.response.LoginResponse;
 import com.tortenix.cr.presenter.RegisterPresenter;
-import com.tortenix.cr.utils.ParamUtils;
 import com.tortenix.cr.view.RegisterView;
 
 import rx.Subscriber;
@@ -46,12 +45,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         RegisterRequest request = new RegisterRequest();
         request.setLoginName(account);
         request.setPassword(pwd);
-        String vKey = ParamUtils.getVKey();
-        request.setvKey(vKey);
-        request.setvCode(ParamUtils.getVCode(vKey));
-        request.setAppKey(Constant.APP_KEY);
-        request.setOpType(Constant.OpType);
-        request.setuPlatform(Constant.UPLATFORM);
+        request.sign();
         registerView.showProgress();
         subscription = new ZrqApiService().createZrqApi().register(request)
                 .subscribeOn(Schedulers.io())

@@ -16,7 +16,6 @@ import com.tortenix.cr.interactor.impl.SplashInteractorImpl;
 import com.tortenix.cr.model.request.LoginRequest;
 import com.tortenix.cr.model.response.LoginResponse;
 import com.tortenix.cr.ui.base.NobarBaseActivity;
-import com.tortenix.cr.utils.ParamUtils;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -47,12 +46,7 @@ public class LoginActivity extends NobarBaseActivity {
         LoginRequest request = new LoginRequest();
         request.setLoginName(account);
         request.setPassword(pwd);
-        String vKey = ParamUtils.getVKey();
-        request.setvKey(vKey);
-        request.setvCode(ParamUtils.getVCode(vKey));
-        request.setAppKey(Constant.APP_KEY);
-        request.setOpType(Constant.OpType);
-        request.setuPlatform(Constant.UPLATFORM);
+        request.sign();
         showLoading("登录中...");
         _subscriptions.add(new ZrqApiService().createZrqApi().login(request)
                 .subscribeOn(Schedulers.io())
