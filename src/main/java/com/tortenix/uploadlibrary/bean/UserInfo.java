@@ -29,8 +29,4 @@ public class UserInfo implements Serializable {
         this.weight = weight;
         this.height = height;
     }
-
-    public String getUserName() {
-        return userName;
-    }
 }

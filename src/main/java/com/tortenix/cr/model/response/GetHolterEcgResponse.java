@@ -62,16 +62,8 @@ public class GetHolterEcgResponse extends Result {
             return reportPath;
         }
 
-        public void setReportPath(String reportPath) {
-            this.reportPath = reportPath;
-        }
-
         public int getChannel() {
             return channel;
-        }
-
-        public void setChannel(int channel) {
-            this.channel = channel;
         }
 
         public String getFileCode() {
@@ -86,16 +78,8 @@ public class GetHolterEcgResponse extends Result {
             return userid;
         }
 
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-
         public int getEventCount() {
             return eventCount;
-        }
-
-        public void setEventCount(int eventCount) {
-            this.eventCount = eventCount;
         }
 
         public String getProSport() {

@@ -13,31 +13,15 @@ public class GetVersionInfoResponse extends Result {
         return versionCode;
     }
 
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
-    }
-
     public String getVersionName() {
         return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
     }
 
     public String getApkPath() {
         return apkPath;
     }
 
-    public void setApkPath(String apkPath) {
-        this.apkPath = apkPath;
-    }
-
     public int getIsForceUpdate() {
         return isForceUpdate;
-    }
-
-    public void setIsForceUpdate(int isForceUpdate) {
-        this.isForceUpdate = isForceUpdate;
     }
 }

@@ -157,10 +157,6 @@ public class SportData implements java.io.Serializable {
         this.remark = remark;
     }
 
-    public String getLastTime() {
-        return lastTime;
-    }
-
     public void setLastTime(String lastTime) {
         this.lastTime = lastTime;
     }
@@ -171,10 +167,6 @@ public class SportData implements java.io.Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public int getExcuseState() {
-        return excuseState;
     }
 
     public void setExcuseState(int excuseState) {
