@@ -1,10 +1,7 @@
 package com.tortenix.cr.presenter.impl;
 
-import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.ecgmonitorhd.core.utils.StringUtils;
-import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.api.ZrqApiService;
-import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.request.RegisterRequest;
 import com.tortenix.cr.model.response.LoginResponse;
 import com.tortenix.cr.presenter.RegisterPresenter;
@@ -65,10 +62,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
                     public void onNext(LoginResponse result) {
                         registerView.hideProgress();
                         if ("1".equals(result.getResultCode())) {
-                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_TOKEN, result.getToken());
-                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_ACCOUNT, account);
-                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_USER_ID, result.getUserId());
-                            PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_PATIENT_ID, result.getPatientId());
+                            result.storeLogin(account);
                             registerView.registerSuccess();
                         } else {
                             registerView.showMessage(result.getResultMsg());

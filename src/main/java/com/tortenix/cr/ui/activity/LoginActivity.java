@@ -69,10 +69,7 @@ public class LoginActivity extends NobarBaseActivity {
                             showToast(result.getResultMsg());
                             return;
                         }
-                        PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_TOKEN, result.getToken());
-                        PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_ACCOUNT, account);
-                        PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_USER_ID, result.getUserId());
-                        PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_PATIENT_ID, result.getPatientId());
+                        result.storeLogin(account);
                         PreferenceHelper.write(EcgCRApplication.context(), Constant.SHARE_PREF, Constant.KEY_HAS_LOGIN, true);
                         SplashActivity.synUser(new SplashInteractorImpl(), new Runnable() {
                             @Override
