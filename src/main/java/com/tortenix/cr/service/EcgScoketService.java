@@ -175,7 +175,12 @@ public class EcgScoketService {
                     log.error("unable to close() socket during connection failure", e2);
                 }
                 try {
-                    connectionFailed();
+                    // Only the current connect thread retries; one that stop() replaced ends.
+                    synchronized (EcgScoketService.this) {
+                        if (mConnectThread == this) {
+                            connectionFailed();
+                        }
+                    }
                 } catch (Exception e1) {
                     log.error("connectionFailed failure", e1);
                 }

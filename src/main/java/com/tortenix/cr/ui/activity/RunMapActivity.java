@@ -264,9 +264,15 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
 
     @OnClick(R.id.btn_run)
     void onStartRun() {
-        // Resumes after a pause: stopRun's negative button stored the interrupted state in
-        // RunState_back and set RunState to 7.
-        RunState = RunState_back;
+        // Only a connected device can start or resume. Resuming after a pause restores the state
+        // that stopRun's negative button stored in RunState_back (RunState 7).
+        if (!isConn) {
+            showToast(getString(R.string.not_conn_ble_device_hit));
+            return;
+        }
+        if (RunState != 7) {
+            startRun();
+        } else RunState = RunState_back;
         rl_start_run.setVisibility(View.GONE);
         btn_stop.setVisibility(View.VISIBLE);
         isRun = true;
@@ -539,9 +545,10 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 蓝牙与wifi搜索方式：wifi 时心电数据来自 EcgScoketService
-        isWifi = PreferenceHelper.readBoolean(this, Constant.SHARE_PREF, Constant.KEY_SEARCH_BLE_TYPE, false);
-        if (isWifi) {
+        // The service is assigned before isWifi, which the timer thread reads.
+        if (PreferenceHelper.readBoolean(this, Constant.SHARE_PREF, Constant.KEY_SEARCH_BLE_TYPE, false)) {
             ecgScoketService = new EcgScoketService(this, handler);
+            isWifi = true;
             ecgScoketService.start();
         }
         mSensorManager = (SensorManager) getApplicationContext()
@@ -763,9 +770,9 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     sportData = sportDatas.get(RunIndex);
                     initSportParam();
                     // Must follow initSportParam, which sets RunState back to 2; this skips
-                    // warm-up for later segments. sumTimes keeps the warmup_times value that
-                    // initSportParam gave it.
+                    // warm-up for later segments, which count up from 0 as changtoRun does.
                     RunState = 4;
+                    sumTimes = 0;
                     playSoundEvent.setFileName("startnext");
                     BusProvider.getInstance().post(playSoundEvent);
                 }

@@ -574,9 +574,8 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                 if (sumTimes <= 0) {
                     h.addEvent(total_duration);
                     rl_resting.setVisibility(View.GONE);
-                    // RunIndex was already advanced when state 4 ended. The next item is read from
-                    // Constant.sportDataArrayList here, not from sportDatas.
-                    sportData = Constant.sportDataArrayList.get(RunIndex);
+                    // RunIndex was already advanced when state 4 ended.
+                    sportData = sportDatas.get(RunIndex);
                     initSportParam();
                     RunState = 4;
                     playSoundEvent.setFileName("startnext");
@@ -596,7 +595,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     RunIndex++;
                     // Once the last item is done the run goes to relax (5). Otherwise it goes to
                     // the switch countdown (3). Both paths mark an event at the current duration.
-                    if (RunIndex >= Constant.sportDataArrayList.size()) {
+                    if (RunIndex >= sportDatas.size()) {
                         h.addEvent(total_duration);
                         endRun_total_duration=total_duration;
                         rl_resting.setVisibility(View.VISIBLE);
@@ -819,6 +818,9 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         isWriteFile=true;
         rl_resting.setVisibility(View.VISIBLE);
         initSportParam();
+        // The run begins with the resting count-down (state 1).
+        RunState = 1;
+        sumTimes = Constant.resting_times;
         timeHandler.sendEmptyMessageDelayed(101,1000);
     }
 

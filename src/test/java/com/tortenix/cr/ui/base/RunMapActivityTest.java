@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.ecgmonitorhd.core.utils.StringUtils;
 import com.ecgmonitorhd.ecglib.services.BluetoothLeService;
 import com.ecgmonitorhd.ecglib.utils.CFileHead;
@@ -39,14 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +63,7 @@ import static com.tortenix.cr.RunRule.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,14 +95,20 @@ public class RunMapActivityTest {
         final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"), sport(60, 150, 1, "慢跑"));
         assertTrue(idleUntil(() -> a.total_duration > 0 && a.heartRate >= 70)); // the device's 80 bpm
         List<Integer> phases = new ArrayList<Integer>(Arrays.asList(a.RunState));
+        List<Integer> seconds = new ArrayList<Integer>(Arrays.asList(0));
         for (int i = 0; i < 300 && a.RunState != 6; i++) {
             tick();
             if (phases.get(phases.size() - 1) != a.RunState) {
                 phases.add(a.RunState);
+                seconds.add(0);
             }
+            seconds.set(seconds.size() - 1, seconds.get(seconds.size() - 1) + 1);
         }
         // warm-up, first prescription, switch, second prescription, cool-down, finished
         assertEquals(Arrays.asList(2, 4, 3, 4, 5, 6), phases);
+        // each prescription runs its full minute
+        assertEquals(60, (int) seconds.get(1));
+        assertEquals(60, (int) seconds.get(3));
         List<String> phasePrompts = new ArrayList<String>(run.prompts());
         assertTrue(phasePrompts.toString(), phasePrompts.stream().anyMatch(p -> p.startsWith("number")));
         phasePrompts.retainAll(Arrays.asList("preheat10", "preheatend", "relax5", "startnext", "runend"));
@@ -156,6 +168,45 @@ public class RunMapActivityTest {
         assertEquals(2, a.RunState);
         tick();
         assertEquals(sumTimes - 1, a.sumTimes);
+    }
+
+    @Test
+    public void runButtonBeforeADeviceWaitsForIt() {
+        final RunMapActivity a = start(sport(60, 150, 1, "快走"));
+        a.findViewById(R.id.btn_run).performClick();
+        assertEquals(a.getString(R.string.not_conn_ble_device_hit), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseDevice(a, "ECG");
+        assertTrue(idleUntil(() -> a.isConn && a.isRun)); // the device starts the run
+        assertEquals(2, a.RunState);
+        tick();
+        a.findViewById(R.id.btn_stop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void wifiConnectAttemptsEndWithTheScreen() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Constant.REMOTE_SERVER_SOCKET_PORT = port; // nothing listens: the connect attempts fail and retry
+        PreferenceHelper.write(RuntimeEnvironment.getApplication(), Constant.SHARE_PREF, Constant.KEY_SEARCH_BLE_TYPE, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunMapActivity.class);
+        intent.putExtra("sportDatas", new ArrayList<SportData>(Arrays.asList(sport(60, 150, 1, "快走"))));
+        ActivityController<RunMapActivity> screen = Robolectric.buildActivity(RunMapActivity.class, intent).setup();
+        assertTrue(screen.get().isWifi);
+        RunRule.sleep(200);
+        screen.pause().stop().destroy();
+        try (ServerSocket server = new ServerSocket(port)) {
+            server.setSoTimeout(1000);
+            server.accept().close();
+            fail("a connect attempt after the screen was closed");
+        } catch (SocketTimeoutException expected) {
+            // none came
+        }
     }
 
     @Test
