@@ -12,6 +12,8 @@ import com.ecgmonitorhd.ecglib.utils.EcgParser;
 import com.squareup.otto.Subscribe;
 import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.bean.PlaySoundEvent;
+import com.tortenix.cr.model.dbhelper.UserDataDbHelper;
+import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.cr.model.response.SportData;
 import com.tortenix.stub.monitor.MonitorServer;
 
@@ -29,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test rule for the run screens: the monitoring server stand-in on 127.0.0.1 (Constant pointed at
- * it), short phase times, the Bluetooth device stand-in bound, the voice prompts posted on the bus
- * recorded; the screens started through {@link #track} are destroyed afterwards.
+ * it), a stored user as the patient, short phase times, the Bluetooth device stand-in bound, the
+ * voice prompts posted on the bus recorded; the screens started through {@link #track} are
+ * destroyed afterwards.
  */
 public class RunRule extends ExternalResource {
 
@@ -56,7 +59,8 @@ public class RunRule extends ExternalResource {
         Constant.relax_times = 2;
         Constant.speek_space = 5;
         Constant.IS_FEEDBACK = true;
-        Constant.users = null;
+        Constant.users = new Users(null, 7, "70", "tester", "张三", 1, "1960-05-01", "170", "65", "", "");
+        UserDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).insert(Constant.users);
         UtilConstants.DEVICE_TYPE = 1;
         UtilConstants.deviceMac = "";
         BluetoothConstant.mBluetoothDeviceList.clear();

@@ -4,7 +4,8 @@
  * Frames: 3-byte header A5 5A EC, 4-byte little-endian body length, msgpack map of string keys to raw
  * bytes with a "cmd" entry.
  * - A client that sends frames (the app's RemoteMonitor) is a monitored patient: every frame is decoded
- *   and kept; a "register" is acknowledged with {cmd: register_ack, result: 1}.
+ *   and kept; a "register" is acknowledged with {cmd: register_ack, result: 1} when it carries its
+ *   devtype and a patientid, with result 0 otherwise.
  * - A client that sends nothing within LISTEN_WAIT_MS after connecting (the app's EcgScoketService) is a
  *   listener: it gets the frames of a simulated Wi-Fi single-lead ECG device (register, status every
  *   second, ecg every 100 ms at 250 samples a second, a blood pressure measurement (updateRbp) after one
@@ -142,7 +143,9 @@ public class MonitorServer {
                 received.add(map);
                 if ("register".equals(new String(map.get("cmd")))) {
                     Map<String, byte[]> ack = newMap("register_ack");
-                    ack.put("result", intLe(1));
+                    byte[] patientId = map.get("patientid");
+                    boolean registered = map.get("devtype") != null && patientId != null && patientId.length > 0;
+                    ack.put("result", intLe(registered ? 1 : 0));
                     synchronized (out) {
                         out.write(frame(ack));
                         out.flush();

@@ -2,6 +2,7 @@ package com.tortenix.cr.remote;
 
 import com.ecgmonitorhd.ecglib.constant.UtilConstants;
 import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.stub.monitor.MonitorServer;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class MsgPackTest {
         MonitorServer server = MonitorServer.start(0);
         Constant.REMOTE_SERVER_SOCKET_ADDRESS = "127.0.0.1";
         Constant.REMOTE_SERVER_SOCKET_PORT = server.port();
+        Constant.users = new Users(null, 7, "70", "tester", "张三", 1, "1960-05-01", "170", "65", "", "");
         RemoteMonitor monitor = new RemoteMonitor();
         try {
             monitor.start();

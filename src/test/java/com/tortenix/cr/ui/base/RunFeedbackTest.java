@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.tortenix.cr.R;
 import com.tortenix.cr.RunRule;
-import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
-import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.cr.model.response.SportData;
 import com.tortenix.cr.ui.activity.LocalReportActivity;
 import com.tortenix.cr.ui.activity.LoginActivity;
@@ -102,7 +100,6 @@ public class RunFeedbackTest {
 
     @Test
     public void feedbackIsStoredAndUploaded() {
-        Constant.users = new Users(1L, 7, "70", "tester", "张三", 1, "1960-05-01", "170", "65", "13800000000", "a@b.c");
         Intent intent = endedRun();
         assertEquals(UserFeedbackActivity.class.getName(), intent.getComponent().getClassName());
         String runFeedback = ((EcgRunData) intent.getExtras().getSerializable("ecgRunData")).getFeedback();

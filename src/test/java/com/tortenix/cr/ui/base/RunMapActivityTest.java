@@ -24,8 +24,6 @@ import com.ecgmonitorhd.ecglib.utils.CFileHead;
 import com.ecgmonitorhd.ecglib.utils.EcgFile;
 import com.tortenix.cr.R;
 import com.tortenix.cr.RunRule;
-import com.tortenix.cr.common.Constant;
-import com.tortenix.cr.model.gbean.Users;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
 import com.tortenix.cr.model.response.SportData;
@@ -181,6 +179,7 @@ public class RunMapActivityTest {
         assertTrue(idleUntil(() -> run.monitor.received("ecg").size() > 3 && run.monitor.received("status").size() > 1));
         Map<String, byte[]> register = run.monitor.received("register").get(0);
         assertEquals(1, register.get("devtype")[0]);
+        assertEquals("7", new String(register.get("patientid")));
         byte[] ecg = run.monitor.received("ecg").get(0).get("data");
         assertTrue(ecg.length == 16 * 2 + 4 || ecg.length == 32 * 2 + 4);
         assertEquals(1, ecg[ecg.length - 4]);
@@ -251,7 +250,6 @@ public class RunMapActivityTest {
 
     @Test
     public void mapTrackAndStepsFollowTheFixesAndTheStepSensor() {
-        Constant.users = new Users(1L, 7, "70", "tester", "张三", 1, "1960-05-01", "170", "65", "", "");
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
