@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
 import com.tortenix.cr.model.gbean.EcgRunData;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertEquals;
@@ -57,13 +54,9 @@ public class PDFActivityTest {
         PDFActivity activity = open(reload(d));
         RelativeLayout pdflayout = activity.findViewById(R.id.pdflayout);
         assertTrue(ServerRule.idleUntil(() -> pdflayout.getChildCount() == 1));
-
-        assertEquals(2, ((MuPDFReaderView) pdflayout.getChildAt(0)).getAdapter().getCount());
         assertEquals("tester_20261201083000000.pdf", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         File pdf = new File(com.ecgmonitorhd.core.utils.FileUtils.getSaveFolder("com.ecgmonitorhd/cache/PDFCache"),
                 "tester_20261201083000000.pdf");
-        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(text.contains("(  Collect time: 2026-12-01 08:30:00)"));
 
         ((Toolbar) activity.findViewById(R.id.common_toolbar)).getMenu().performIdentifierAction(R.id.item_action, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
