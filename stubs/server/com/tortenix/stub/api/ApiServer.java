@@ -46,8 +46,8 @@ import java.util.concurrent.Executors;
  * "isForceUpdate":0}}; without it getVersionInfo answers a failure.</li>
  * <li>{@code apk/<name>}: the apk files, served at {@code GET /apk/<name>}.</li>
  * </ul>
- * Other route files add their routes with {@link #route(String, Handler)}: the constructor calls
- * the static {@code register(ApiServer)} of each class named in {@link #ROUTE_CLASSES} that exists.
+ * RecordRoutes adds its routes with {@link #route(String, Handler)}: the constructor calls its
+ * static {@code register(ApiServer)}.
  * Result codes: "1" success, others with a resultMsg.
  */
 public class ApiServer {
@@ -58,11 +58,6 @@ public class ApiServer {
     public static final String CODE_ACCOUNT_EXISTS = "3";
     public static final String CODE_WRONG_PASSWORD = "4";
     public static final String CODE_BAD_VCODE = "5";
-
-    /**
-     * Route files of this package, each with {@code public static void register(ApiServer)}.
-     */
-    static final String[] ROUTE_CLASSES = {"com.tortenix.stub.api.RecordRoutes"};
 
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
@@ -91,15 +86,7 @@ public class ApiServer {
         });
         http.setExecutor(executor);
         registerAccountRoutes();
-        for (String name : ROUTE_CLASSES) {
-            try {
-                Class.forName(name).getMethod("register", ApiServer.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // no such route file yet
-            } catch (ReflectiveOperationException e) {
-                throw new IOException("route file " + name, e);
-            }
-        }
+        RecordRoutes.register(this);
     }
 
     public static ApiServer start(int port, File dataDir) throws IOException {
