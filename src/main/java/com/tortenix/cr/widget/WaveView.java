@@ -18,10 +18,6 @@ public class WaveView extends View {
     private Path wavePath = new Path();
     private int progress = 0;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

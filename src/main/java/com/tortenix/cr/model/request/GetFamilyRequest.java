@@ -16,28 +16,4 @@ public class GetFamilyRequest {
         this.token = token;
         this.uPlatform = uPlatform;
     }
-
-    public String getPatientId() {
-        return patientId;
-    }
-
-    public void setPatientId(String patientId) {
-        this.patientId = patientId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getuPlatform() {
-        return uPlatform;
-    }
-
-    public void setuPlatform(String uPlatform) {
-        this.uPlatform = uPlatform;
-    }
 }

@@ -9,32 +9,16 @@ public class GetHolterEcgRequest {
     private int opType;
     private String uPlatform;
 
-    public String getPatientID() {
-        return patientID;
-    }
-
     public void setPatientID(String patientID) {
         this.patientID = patientID;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
         this.token = token;
     }
 
-    public int getOpType() {
-        return opType;
-    }
-
     public void setOpType(int opType) {
         this.opType = opType;
-    }
-
-    public String getuPlatform() {
-        return uPlatform;
     }
 
     public void setuPlatform(String uPlatform) {

@@ -16,28 +16,4 @@ public class GetPatientInfoRequest {
         this.token = token;
         this.uPlatform = uPlatform;
     }
-
-    public String getLoginName() {
-        return loginName;
-    }
-
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getuPlatform() {
-        return uPlatform;
-    }
-
-    public void setuPlatform(String uPlatform) {
-        this.uPlatform = uPlatform;
-    }
 }

@@ -7,16 +7,8 @@ public class GetProSportsRequest {
     private String patientId;
     private String token;
 
-    public String getPatientId() {
-        return patientId;
-    }
-
     public void setPatientId(String patientId) {
         this.patientId = patientId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {

@@ -11,8 +11,4 @@ public class GetFamilyResponse extends Result {
     public List<PatientInfo> getList() {
         return list;
     }
-
-    public void setList(List<PatientInfo> list) {
-        this.list = list;
-    }
 }

@@ -38,24 +38,12 @@ public class GetHolterEcgResponse extends Result {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getCollectTime() {
             return collectTime;
         }
 
-        public void setCollectTime(String collectTime) {
-            this.collectTime = collectTime;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public String getReportPath() {
@@ -70,10 +58,6 @@ public class GetHolterEcgResponse extends Result {
             return fileCode;
         }
 
-        public void setFileCode(String fileCode) {
-            this.fileCode = fileCode;
-        }
-
         public String getUserid() {
             return userid;
         }
@@ -86,40 +70,20 @@ public class GetHolterEcgResponse extends Result {
             return proSport;
         }
 
-        public void setProSport(String proSport) {
-            this.proSport = proSport;
-        }
-
         public String getSportLog() {
             return sportLog;
-        }
-
-        public void setSportLog(String sportLog) {
-            this.sportLog = sportLog;
         }
 
         public String getFeedback() {
             return feedback;
         }
 
-        public void setFeedback(String feedback) {
-            this.feedback = feedback;
-        }
-
         public String getLength() {
             return length;
         }
 
-        public void setLength(String length) {
-            this.length = length;
-        }
-
         public int getOpType() {
             return opType;
-        }
-
-        public void setOpType(int opType) {
-            this.opType = opType;
         }
     }
 }

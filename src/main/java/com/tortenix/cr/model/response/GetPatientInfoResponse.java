@@ -9,8 +9,4 @@ public class GetPatientInfoResponse extends Result {
     public PatientInfo getData() {
         return data;
     }
-
-    public void setData(PatientInfo data) {
-        this.data = data;
-    }
 }

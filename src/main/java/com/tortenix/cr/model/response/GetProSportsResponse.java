@@ -11,8 +11,4 @@ public class GetProSportsResponse extends Result {
     public List<SportData> getList() {
         return list;
     }
-
-    public void setList(List<SportData> list) {
-        this.list = list;
-    }
 }

@@ -69,10 +69,6 @@ public class SportData implements java.io.Serializable {
         this.length = length;
     }
 
-    public int getArrangeLength() {
-        return arrangeLength;
-    }
-
     public void setArrangeLength(int arrangeLength) {
         this.arrangeLength = arrangeLength;
     }
@@ -135,10 +131,6 @@ public class SportData implements java.io.Serializable {
 
     public int getRpeUnit() {
         return rpeUnit;
-    }
-
-    public void setRpeUnit(int rpeUnit) {
-        this.rpeUnit = rpeUnit;
     }
 
     public int getOrderID() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ecgmonitorhd.core.base.BaseAppCompatActivity;
 import com.ecgmonitorhd.core.dialog.DialogControl;
 import com.ecgmonitorhd.core.dialog.WaitDialog;
-import com.ecgmonitorhd.core.netstatus.NetUtils;
 import com.ecgmonitorhd.core.rx.RxUtils;
 import com.tortenix.cr.R;
 import com.tortenix.cr.common.Constant;
@@ -159,10 +158,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Base
         WaitDialog dialog = new WaitDialog(activity, R.style.dialog_waiting);
         dialog.setMessage(message);
         return dialog;
-    }
-
-    @Override
-    protected void onNetworkConnected(NetUtils.NetType type) {
     }
 
     @Override
