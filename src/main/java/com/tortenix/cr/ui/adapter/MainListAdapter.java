@@ -112,12 +112,10 @@ public class MainListAdapter extends BaseAdapter {
             viewHolder.wave_view.setVisibility(View.VISIBLE);
             viewHolder.iv_tag.setVisibility(View.GONE);
             viewHolder.rl_analysis.setVisibility(View.GONE);
-        }
-
-        //上传出错
-        if (itemData.getStatus() == 2) {
-            // Status 2 shows only the error tag. Every other status falls through to the
-            // upload-task check below.
+        } else if (itemData.getStatus() == 2) {
+            //上传出错
+            // Status 2 shows only the error tag. Any status other than 1 and 2 falls through to
+            // the upload-task check below.
             viewHolder.wave_view.setVisibility(View.GONE);
             viewHolder.iv_tag.setVisibility(View.VISIBLE);
             viewHolder.rl_analysis.setVisibility(View.GONE);

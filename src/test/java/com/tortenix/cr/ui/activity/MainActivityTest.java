@@ -1,5 +1,6 @@
 package com.tortenix.cr.ui.activity;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,11 @@ public class MainActivityTest {
         assertEquals(2, inserted.getUploadStatus().intValue());
         assertEquals(1200, inserted.getLength().intValue());
         assertEquals(7, inserted.getSportType().intValue());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        // 已上传（status 1）的记录显示进度，不显示上传分析
+        shadowOf(list).populateItems();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.wave_view).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.rl_analysis).getVisibility());
     }
 }
