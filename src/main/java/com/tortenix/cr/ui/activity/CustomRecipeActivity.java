@@ -77,8 +77,8 @@ public class CustomRecipeActivity extends BaseActivity implements RecipeView, Cu
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 bundle.putSerializable("recipeData",recipeData);
-                // Unlike adding, this path does not use readyGoForResult.
-                readyGo(AddCustomRcipeActivity.class, bundle);
+                // Started for a result like adding, so returning reloads the list.
+                readyGoForResult(AddCustomRcipeActivity.class, 101, bundle);
             }
         });
     }
@@ -125,6 +125,7 @@ public class CustomRecipeActivity extends BaseActivity implements RecipeView, Cu
         // List.remove uses equals, so the presenter must return a RecipeData equal to the
         // displayed one.
         recipeAdapter.getDataList().remove(recipeData);
+        recipeDataList.remove(recipeData);
         recipeAdapter.notifyDataSetChanged();
     }
 
@@ -147,9 +148,9 @@ public class CustomRecipeActivity extends BaseActivity implements RecipeView, Cu
                     RecipeDbHelper.getInstance(EcgCRApplication.context()).updateRecipes(data);
                 }
             }
-            RecipeDbHelper.getInstance(EcgCRApplication.context()).updateRecipes(cRData);
 
         }
+        RecipeDbHelper.getInstance(EcgCRApplication.context()).updateRecipes(cRData);
         // Copies the new flag into the held list, then rebuilds the adapter data from that list.
         recipeDataList.get(position).setIsDefault(cRData.getIsDefault());
         recipeAdapter.getDataList().clear();
