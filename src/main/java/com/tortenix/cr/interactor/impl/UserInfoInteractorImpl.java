@@ -23,8 +23,8 @@ public class UserInfoInteractorImpl implements UserInfoInteractor {
 
 
     /**
-     * The local row is updated first, synchronously on the calling thread. It stays changed even
-     * if the server call later fails.
+     * The local row is written first (added when the member has none yet), synchronously on the
+     * calling thread. It stays changed even if the server call later fails.
      */
     @Override
     public void updateUserInfo(Member member, Subscriber<Result> subscriber) {

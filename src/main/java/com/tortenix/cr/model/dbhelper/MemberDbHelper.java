@@ -63,8 +63,11 @@ public class MemberDbHelper {
         return null;
     }
 
+    /**
+     * A member without a row (no id yet) is added.
+     */
     public void update(Member member) {
-        memberDao.update(member);
+        memberDao.insertOrReplace(member);
     }
 
     /**

@@ -62,7 +62,8 @@ public class UserInfoManageActivity extends RegisterUserInfoActivity implements 
                 }
             }
         };
-        if (member != null) {
+        if (fid != 0) {
+            m.setFid(fid);
             userInfoInteractor.updateUserInfo(m, subscriber);
         } else {
             userInfoInteractor.addFamilyMember(m, subscriber);
@@ -89,8 +90,10 @@ public class UserInfoManageActivity extends RegisterUserInfoActivity implements 
 
     @Override
     public void initializeViews() {
-        if (member == null) {
+        if (fid == 0) {
             setActionBarTitle("添加亲友");
+        }
+        if (member == null) {
             return;
         }
         gender = member.getGender() == null ? 0 : member.getGender();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +78,24 @@ public class UserInfoManageActivityTest {
         assertEquals("王五一", p.patientName);
         assertEquals("1958-03-02", p.birthday);
         assertEquals("13800000000", p.mobile);
+    }
+
+    @Test
+    public void fidWithoutLocalMemberEditsThatMember() throws Exception {
+        ApiServer.Account a = server.login();
+        // 家庭同步失败：本地没有成员行
+        MemberDbHelper.getInstance(RuntimeEnvironment.getApplication()).replaceFamily(new ArrayList<>());
+        UserInfoManageActivity activity = open(a.patientId);
+        assertEquals("个人资料", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        typeName(activity, "王五一");
+        save(activity);
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("王五一", server.server().store().patients.get(a.patientId).patientName);
+        for (ApiServer.Patient p : server.server().store().patients.values()) {
+            assertFalse(p.ownerId == a.patientId);
+        }
     }
 
     @Test
