@@ -25,6 +25,7 @@ import com.ecgmonitorhd.ecglib.utils.CFileHead;
 import com.ecgmonitorhd.ecglib.utils.EcgFile;
 import com.tortenix.cr.R;
 import com.tortenix.cr.RunRule;
+import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
 import com.tortenix.cr.model.response.SportData;
