@@ -59,12 +59,10 @@ public class EcgCRApplication extends Application {
             attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             builder.setAudioAttributes(attrBuilder.build());
             soundPool = builder.build();
-            // Only this branch reads the preference, so on older devices Constant.IS_SPEEK keeps
-            // its static default of true.
-            Constant.IS_SPEEK = PreferenceHelper.readBoolean(this, Constant.SHARE_PREF, Constant.KEY_IS_SPEEK, true);
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
         }
+        Constant.IS_SPEEK = PreferenceHelper.readBoolean(this, Constant.SHARE_PREF, Constant.KEY_IS_SPEEK, true);
         // soundMap keys are R.raw field names, the same strings PlaySoundEvent carries. All loads
         // share one catch, so a missing field silently skips every load after it. Names not cached
         // here are loaded on demand in initPool.
@@ -228,13 +226,17 @@ public class EcgCRApplication extends Application {
 
     /**
      * Every call builds a new helper, database handle and session on EcgCR.db, so callers do not
-     * share a session. greenDAO's DevOpenHelper drops and recreates all tables on a schema
-     * upgrade.
+     * share a session. A schema upgrade keeps the stored tables and creates the missing ones.
      */
     public static DaoSession getDaoSession(Context context) {
 
         String D_Name = "EcgCR.db";
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, D_Name, null);
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, D_Name, null) {
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
@@ -242,8 +244,8 @@ public class EcgCRApplication extends Application {
 
 
     /**
-     * When IS_SPEEK is false every event is ignored, "stopAll" included. "stopAll" stops only
-     * stremID, which is set just by the cached branch of initPool.
+     * When IS_SPEEK is false every event is ignored, "stopAll" included. "stopAll" stops
+     * stremID, the prompt initPool played last.
      */
     @Subscribe
     public void onPlaySoundEvent(PlaySoundEvent event) {
@@ -259,9 +261,8 @@ public class EcgCRApplication extends Application {
     }
 
     /**
-     * Plays a cached sample, or loads the named raw resource, caches it and plays it. SoundPool
-     * loads asynchronously, so the play right after a first load can come before the sample is
-     * ready. An unknown or null name throws inside the try, is printed, and nothing plays.
+     * Plays a cached sample, or loads the named raw resource, caches it and plays it once SoundPool
+     * has loaded it. An unknown or null name throws inside the try, is printed, and nothing plays.
      */
     private void initPool(String voiceName) {
 
@@ -273,9 +274,16 @@ public class EcgCRApplication extends Application {
         } else {
             try {
                 int soundId = R.raw.class.getField(voiceName).getInt(R.raw.class);
-                int soundLoadId = soundPool.load(this, soundId, 1);
+                final int soundLoadId = soundPool.load(this, soundId, 1);
                 soundMap.put(voiceName, soundLoadId);
-                soundPool.play(soundLoadId, 1, 1, 0, 0, 1);
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        if (sampleId == soundLoadId && status == 0) {
+                            stremID = pool.play(sampleId, 1, 1, 0, 0, 1);
+                        }
+                    }
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,15 +300,14 @@ public class EcgCRApplication extends Application {
         String newPath = Environment.getExternalStorageDirectory()
                 + File.separator + "com.tortenix.cr" + File.separator + DATABASE_NAME;
 
-        // copyFile reads its first argument, so this copies from the external storage path into
-        // the app's database path.
-        copyFile(newPath, oldPath);
+        // copyFile reads its first argument: the app's database is copied to external storage.
+        copyFile(oldPath, newPath);
     }
 
     /**
-     * Copies oldPath to newPath in 1444-byte chunks. newPath is created even when oldPath does not
-     * exist, leaving an empty file. Failures are printed, not rethrown, so the caller cannot tell
-     * whether the copy happened.
+     * Copies oldPath to newPath in 1444-byte chunks, closing both files. newPath is created even
+     * when oldPath does not exist, leaving an empty file. Failures are printed, not rethrown, so the
+     * caller cannot tell whether the copy happened.
      */
     public static void copyFile(String oldPath, String newPath) {
         int bytesum = 0;
@@ -312,14 +319,14 @@ public class EcgCRApplication extends Application {
                 newfile.createNewFile();
             }
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -329,11 +336,11 @@ public class EcgCRApplication extends Application {
     }
 
     @Override
-    public void onLowMemory() {
-        super.onLowMemory();
+    public void onTerminate() {
+        super.onTerminate();
 
-        // After this, PlaySoundEvents no longer reach this object until onCreate runs again. The
-        // catch covers Otto's exception when unregister repeats on a later low-memory call.
+        // The process ends: PlaySoundEvents no longer reach this object. The catch covers Otto's
+        // exception when this object is not registered.
         try {
             /**注销事件推送*/
             BusProvider.getInstance().unregister(this);

@@ -329,6 +329,11 @@ public class EcgScoketService {
                     continue;
                 }
 
+                //不够读完整包
+                if ((m_nDataTail - head) < Packet_Pattern_Size + 4 + PacketSize) {
+                    break;
+                }
+
                 int decode12BitFormat;
 
                 try {
@@ -345,11 +350,6 @@ public class EcgScoketService {
                     index++;
                     m_nLostBytes++;
                     continue;
-                }
-
-                //不够读完整包
-                if ((m_nDataTail - head) < PacketSize) {
-                    break;
                 }
 
                 if (m_nLostBytes > 0) {

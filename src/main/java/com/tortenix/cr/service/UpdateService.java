@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import okhttp3.ResponseBody;
 
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -131,7 +131,8 @@ public class UpdateService extends IntentService {
                         try {
                             os = new FileOutputStream(savePath);
                         } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            responseBody.close();
+                            throw Exceptions.propagate(e);
                         }
                         byte data[] = new byte[8192];
                         int count;
@@ -146,13 +147,18 @@ public class UpdateService extends IntentService {
                                 input.close();
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            try {
+                                os.close();
+                            } catch (IOException ignored) {
+                            }
+                            responseBody.close();
+                            throw Exceptions.propagate(e);
                         }
                         return savePath;
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .toBlocking()
                 .subscribe(new Subscriber<File>() {
                     @Override
                     public void onCompleted() {

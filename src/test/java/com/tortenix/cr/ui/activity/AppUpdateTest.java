@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import com.tortenix.cr.R;
 import com.tortenix.cr.ServerRule;
+import com.tortenix.cr.api.ZrqApiService;
 import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.service.UpdateService;
 
@@ -25,12 +26,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,13 +82,13 @@ public class AppUpdateTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the download is done before onHandleIntent returns, while the service still runs
         runUpdate(shadowOf(app()).getNextStartedService());
-        Intent[] install = new Intent[1];
-        assertTrue(ServerRule.idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null));
+        Intent install = shadowOf(app()).getNextStartedActivity();
 
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(about.getString(R.string.hint_download_finish), notificationTitle());
     }
 
@@ -101,7 +109,25 @@ public class AppUpdateTest {
         UpdateService.startActionUpdate(app(), "apk/missing.apk");
         runUpdate(shadowOf(app()).getNextStartedService());
         String error = app().getString(R.string.hint_download_error);
-        assertTrue(ServerRule.idleUntil(() -> error.equals(notificationTitle())));
+        assertEquals(error, notificationTitle());
+
+        // the connection breaks after part of the apk: an error, and nothing offered for install
+        try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = broken.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nPK part".getBytes("UTF-8"));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            ZrqApiService.BASE_URL = "http://127.0.0.1:" + broken.getLocalPort() + "/";
+            UpdateService.startActionUpdate(app(), "apk/ecgcr.apk");
+            runUpdate(shadowOf(app()).getNextStartedService());
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(error, notificationTitle());
     }
 
     @Test
