@@ -103,7 +103,7 @@ public class PDFActivity extends BaseActivity implements PDFView, FilePicker.Fil
 
     @Override
     public void showMessage(String msg) {
-        showLoading(msg);
+        showToast(msg);
     }
 
     @Override

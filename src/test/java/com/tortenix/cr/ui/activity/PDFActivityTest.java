@@ -1,6 +1,5 @@
 package com.tortenix.cr.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
@@ -19,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static com.tortenix.cr.service.RecordsFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +66,12 @@ public class PDFActivityTest {
     }
 
     @Test
-    public void recordWithoutReportShowsMessage() throws Exception {
+    public void recordWithoutReportShowsMessageAndUnblocks() throws Exception {
         EcgRunData d = record("1", "2026-12-01 08:30:00", 3);
         PDFActivity activity = open(d);
-        assertTrue(ServerRule.idleUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && "暂无该记录的报告".equals(
-                    ((TextView) dialog.findViewById(R.id.core_wait_message)).getText().toString());
-        }));
+        assertTrue(ServerRule.idleUntil(() -> "暂无该记录的报告".equals(ShadowToast.getTextOfLatestToast())));
+        // 等待框已关，页面不被挡住
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.pdflayout)).getChildCount());
     }
 }
