@@ -240,15 +240,15 @@ public class NewSportsAerobicActivity extends BaseActivity {
                     tv_rep_value.setText(rpeTypeV[proSports.getRpeUnit() - 1]);
                 }
 
-                // Concatenating with "" turns a null value into the text "null".
-                etTime3.setText("" + proSports.getLength());
-                etUpBpm3.setText("" + proSports.getHighHeartRate());
-                etLowBpm3.setText("" + proSports.getLowHeartRate());
-                etNums3.setText("" + proSports.getTimes());
-                etRemark3.setText("" + proSports.getRemark());
+                // A null value leaves its field empty, so it is neither parsed nor saved as "null".
+                etTime3.setText(proSports.getLength() == null ? "" : "" + proSports.getLength());
+                etUpBpm3.setText(proSports.getHighHeartRate() == null ? "" : "" + proSports.getHighHeartRate());
+                etLowBpm3.setText(proSports.getLowHeartRate() == null ? "" : "" + proSports.getLowHeartRate());
+                etNums3.setText(proSports.getTimes() == null ? "" : "" + proSports.getTimes());
+                etRemark3.setText(proSports.getRemark() == null ? "" : proSports.getRemark());
                 new_sports_rpe.setText(proSports.getRpe());
-                etFrequency3.setText("" + proSports.getCycle());
-                etProject3.setText("" + proSports.getSportItem());
+                etFrequency3.setText(proSports.getCycle() == null ? "" : "" + proSports.getCycle());
+                etProject3.setText(proSports.getSportItem() == null ? "" : proSports.getSportItem());
 
                 tx_orderid.setText("" + proSports.getOrderID());
 
@@ -273,13 +273,18 @@ public class NewSportsAerobicActivity extends BaseActivity {
             return;
         }
         // parseInt throws for text that is not a whole number or lies outside int range, such as
-        // "3000000000". Nothing here catches that.
-        proSports.setLength(Integer.parseInt(etTime3.getText().toString()));
-        proSports.setHighHeartRate(Integer.parseInt(etUpBpm3.getText().toString()));
-        proSports.setLowHeartRate(Integer.parseInt(etLowBpm3.getText().toString()));
-        proSports.setTimes(Integer.parseInt(etNums3.getText().toString()));
-        proSports.setRemark(etRemark3.getText().toString());
-        proSports.setCycle(Integer.parseInt(etFrequency3.getText().toString()));
+        // "3000000000": the user is told and nothing is saved.
+        try {
+            proSports.setLength(Integer.parseInt(etTime3.getText().toString()));
+            proSports.setHighHeartRate(Integer.parseInt(etUpBpm3.getText().toString()));
+            proSports.setLowHeartRate(Integer.parseInt(etLowBpm3.getText().toString()));
+            proSports.setTimes(Integer.parseInt(etNums3.getText().toString()));
+            proSports.setRemark(etRemark3.getText().toString());
+            proSports.setCycle(Integer.parseInt(etFrequency3.getText().toString()));
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数值");
+            return;
+        }
         proSports.setSportItem(etProject3.getText().toString());
         proSports.setRpe(new_sports_rpe.getText().toString());
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.ecgmonitorhd.core.adapter.ListViewDataAdapter;
 import com.ecgmonitorhd.core.adapter.ViewHolderBase;
 import com.ecgmonitorhd.core.adapter.ViewHolderCreator;
+import com.ecgmonitorhd.core.rx.RxUtils;
 import com.ecgmonitorhd.core.utils.DateUtils;
 import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.ecgmonitorhd.core.utils.StringUtils;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -122,9 +124,11 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
                 @Override
                 public void onRefresh() {
                     // Pull-to-refresh reloads only the server list. On the local tab the gesture
-                    // does nothing, and the spinner is not stopped here.
+                    // only stops the spinner.
                     if (isDoctor) {
                         refreshRecipe();
+                    } else {
+                        sw.setRefreshing(false);
                     }
                 }
             });
@@ -192,12 +196,12 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
      */
     void initSportData() {
         recipeDataList = ProSportsDbHelper.getInstance(EcgCRApplication.context()).querySportDatas();
+        sportDataList_cus.clear();
+        // With no saved recipe the fallback recipe is the only row; it has no database row.
         if (recipeDataList == null || recipeDataList.size() == 0) {
-            sportDataList_cus.clear();
             SportData sportData = getDefalutRecipeData();
             sportDataList_cus.add(sportData);
         }
-        sportDataList_cus.clear();
         for (ProSports item : recipeDataList) {
             SportData sportData = new SportData();
             sportData.setId(0);
@@ -302,8 +306,8 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
 
     @Override
     public void onLocalItemDelete(int postition, SportData cRData) {
-        // Only rows with a non-zero database id are deleted.
-        if (recipeDataList.get(postition).getId() != 0) {
+        // Only rows with a non-zero database id are deleted. The fallback row has no database row.
+        if (postition < recipeDataList.size() && recipeDataList.get(postition).getId() != 0) {
             // The entity is deleted from the database before it is removed from recipeDataList.
             // After that, the same index is removed from all three lists to keep them aligned.
             ProSportsDbHelper.getInstance(this).deleteSportData(recipeDataList.get(postition));
@@ -318,7 +322,7 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
 
     @Override
     public void onLocalItemDEdit(int position, SportData cRData) {
-        if (recipeDataList.get(position).getId() != 0) {
+        if (position < recipeDataList.size() && recipeDataList.get(position).getId() != 0) {
             Bundle bundle = new Bundle();
             // The stored entity itself is passed under the key "ProSports". Request 101 makes
             // onActivityResult reload the list afterwards.
@@ -388,9 +392,17 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
         request.setToken(tokens);
         ZrqApiService service = new ZrqApiService();
         // The request runs on the IO scheduler, and results are delivered on the main thread so
-        // the callbacks can touch views.
-        service.createZrqApi().getProSports(request).subscribeOn(Schedulers.io())
+        // the callbacks can touch views. onDestroy unsubscribes a request still pending.
+        subscription = service.createZrqApi().getProSports(request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(getProSportsResponse());
+    }
+
+    private Subscription subscription;
+
+    @Override
+    protected void onDestroy() {
+        RxUtils.unsubscribeIfNotNull(subscription);
+        super.onDestroy();
     }
 
     private Subscriber<GetProSportsResponse> getProSportsResponse() {
@@ -449,7 +461,7 @@ public class RecipeSelectActivity extends BaseActivity implements SportAdapter.O
                 finish();
             }
         } else {
-            flag = super.onKeyUp(keyCode, event);
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }

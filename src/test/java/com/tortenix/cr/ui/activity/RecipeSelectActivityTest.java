@@ -164,6 +164,41 @@ public class RecipeSelectActivityTest {
     }
 
     @Test
+    public void withoutOwnPrescriptionsTheFallbackIsListedAndKept() {
+        RecipeSelectActivity select = Robolectric.buildActivity(RecipeSelectActivity.class).setup().get();
+        click(select.findViewById(R.id.ll_map));
+        ListView own = select.findViewById(R.id.lv_user);
+        assertEquals(1, own.getAdapter().getCount());
+        assertTrue(text(row(own, 0), R.id.tv_item_name).startsWith("默认处方运动时长10分钟,心率90~150bpm"));
+
+        // 通用处方不在数据库里：删除不动它
+        click(row(own, 0).findViewById(R.id.ll_delete));
+        assertEquals(1, own.getAdapter().getCount());
+    }
+
+    @Test
+    public void editingRecordWithEmptyNumberAsksToFillItIn() {
+        ProSports old = new ProSports(null);
+        old.setSportType(1);
+        old.setSportItem("慢走");
+        old.setLength(25);
+        old.setHighHeartRate(130);
+        old.setLowHeartRate(100);
+        old.setTimes(10);
+        db().addSportData(old); // 早先存的处方：没有频率
+        RecipeSelectActivity select = Robolectric.buildActivity(RecipeSelectActivity.class).setup().get();
+        click(select.findViewById(R.id.ll_map));
+        click(row((ListView) select.findViewById(R.id.lv_user), 0).findViewById(R.id.ll_edit));
+        NewSportsAerobicActivity edit = Robolectric.buildActivity(NewSportsAerobicActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        assertEquals("", edit.etFrequency3.getText().toString());
+
+        ((Toolbar) edit.findViewById(R.id.common_toolbar)).getMenu().performIdentifierAction(R.id.item_action, 0);
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
     public void newPrescriptionWithEmptyFieldIsRefused() {
         NewSportsAerobicActivity edit = Robolectric.buildActivity(NewSportsAerobicActivity.class).setup().get();
         edit.etProject3.setText("慢走");
