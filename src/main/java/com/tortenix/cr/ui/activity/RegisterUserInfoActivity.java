@@ -144,7 +144,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements RegisterUs
         Bundle bd = new Bundle();
         bd.putString("title", "邮箱");
         // InputActivity reads "input_type" to choose the keyboard. Name input sends no type.
-        bd.putInt("input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        bd.putInt("input_type", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         readyGoForResult(InputActivity.class, REQUEST_EMAIL, bd);
     }
 

@@ -90,6 +90,15 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void emailItemOpensInputWithEmailKeyboard() {
+        RegisterUserInfoActivity info = Robolectric.buildActivity(RegisterUserInfoActivity.class).setup().get();
+        info.findViewById(R.id.item_email).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) input.findViewById(R.id.et_input)).getInputType());
+    }
+
+    @Test
     public void inputScreenShowsTitleAndReturnsTypedText() {
         Bundle extras = new Bundle();
         extras.putString("title", "电话");
