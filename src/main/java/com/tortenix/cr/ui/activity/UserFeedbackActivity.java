@@ -62,6 +62,7 @@ public class UserFeedbackActivity extends BaseActivity {
     TextView tx_rpe;//自觉疲劳程度
 
     EcgRunData ecgRunData;
+    private String runFeedback;//运动结束时的运行参数
 
 
     /**
@@ -167,9 +168,9 @@ public class UserFeedbackActivity extends BaseActivity {
         //在原来的运行参数后面追加自我反馈参数
         StringBuffer sb = new StringBuffer();
         // Field order is before diastolic, before systolic, after diastolic, after systolic, RPE,
-        // remark, then the previous feedback, each followed by split_cell. With S as the
+        // remark, then the run's feedback, each followed by split_cell. With S as the
         // separator: 80 S 120 S 85 S 135 S RPE S 无 S old. The new values go in front of the
-        // existing feedback.
+        // feedback the run passed in, so a repeated save does not add them twice.
         sb.append(bminBP);
         sb.append(RunUtils.split_cell);
         sb.append(bmaxBP);
@@ -187,7 +188,7 @@ public class UserFeedbackActivity extends BaseActivity {
             sb.append(et_remark.getText());
         sb.append(RunUtils.split_cell);
 
-        sb.append(ecgRunData.getFeedback());
+        sb.append(runFeedback);
 
         // This must be set before getUploadBean, which copies getFeedback() into the upload.
         ecgRunData.setFeedback(sb.toString());
@@ -214,8 +215,9 @@ public class UserFeedbackActivity extends BaseActivity {
             ecgRunData.setUploadStatus(0);
             ecgRunData.setPatientID(PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "patientId"));
             // With no user found the bean is null. Nothing is uploaded, the record is not updated
-            // and the screen stays open.
+            // and the screen stays open, no longer behind the wait dialog.
             UploadBean uploadBean = getUploadBean();
+            hideLoading();
             if (uploadBean != null) {
                 Intent intent = new Intent(this, UploadService.class);
                 intent.setPackage("com.tortenix.cr.service");
@@ -226,7 +228,6 @@ public class UserFeedbackActivity extends BaseActivity {
                 // The record is saved with status 0 and upload status 0 only after the upload
                 // service has been started.
                 CRDataDbHelper.getInstance(EcgCRApplication.context()).update(ecgRunData);
-                hideLoading();
                 showToast("保存成功！");
                 readyGo(LocalReportActivity.class);
                 finish();
@@ -238,6 +239,7 @@ public class UserFeedbackActivity extends BaseActivity {
     protected void getBundleExtras(Bundle extras) {
         // Every save and cancel path uses this record, so the extra "ecgRunData" must be supplied.
         ecgRunData = (EcgRunData) extras.getSerializable("ecgRunData");
+        runFeedback = ecgRunData.getFeedback();
     }
 
     @Override
@@ -311,9 +313,8 @@ public class UserFeedbackActivity extends BaseActivity {
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                 firstTime = secondTime;                                                    //更新firstTime
             } else {
-                // A second press within 2000 ms sends the task to the background and asks whether
-                // to save. Confirming runs the same save as the finish button.
-                moveTaskToBack(false);
+                // A second press within 2000 ms asks whether to save, with the screen kept in
+                // front so the prompt is seen. Confirming runs the same save as the finish button.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("确认退出并保存吗？");
 

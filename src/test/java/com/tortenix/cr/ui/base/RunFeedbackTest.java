@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ecgmonitorhd.core.dialog.WaitDialog;
 import com.tortenix.cr.R;
 import com.tortenix.cr.RunRule;
+import com.tortenix.cr.common.Constant;
+import com.tortenix.cr.model.dbhelper.UserDataDbHelper;
 import com.tortenix.cr.model.dbhelper.CRDataDbHelper;
 import com.tortenix.cr.model.gbean.EcgRunData;
 import com.tortenix.cr.model.response.SportData;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,6 +135,21 @@ public class RunFeedbackTest {
         assertFalse(record.getOssKey().isEmpty());
         assertEquals(record.getOssKey(), bean.getOssKey());
         assertEquals(LocalReportActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void finishWithoutStoredUserLeavesTheScreenUsable() {
+        Intent intent = endedRun();
+        UserFeedbackActivity feedback = run.track(Robolectric.buildActivity(UserFeedbackActivity.class, intent)).setup().get();
+        // 本机没有这位病人的资料
+        Constant.users = null;
+        UserDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
+
+        feedback.findViewById(R.id.btn_confrim).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
