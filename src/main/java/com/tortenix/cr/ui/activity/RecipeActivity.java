@@ -101,7 +101,7 @@ public class RecipeActivity extends BaseActivity implements UserInfoManageView{
         // The maximum ranges over 60 to 250 and the minimum over 10 to 100. The two are picked
         // separately.
         NumberPicker picker = new NumberPicker(this);
-        picker.setLabel("CM");
+        picker.setLabel("bmp");
         picker.setRange(60, 250);
         picker.setSelectedItem(maxheart);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {

@@ -125,10 +125,8 @@ public class MainListAdapter extends BaseAdapter {
             if (UploadService.getUploadTasksMap() != null
                     && UploadService.getUploadTasksMap().keySet().contains(itemData.getOssKey())) {
                 // Reached only while the record's OSS key is a key in the upload task map. A null
-                // progress leaves the wave at whatever progress it last had.
-                if (itemData.getProgress() != null) {
-                    viewHolder.wave_view.setProgress(itemData.getProgress());
-                }
+                // progress (none reported yet) shows 0, not what a reused row last had.
+                viewHolder.wave_view.setProgress(itemData.getProgress() == null ? 0 : itemData.getProgress());
                 viewHolder.wave_view.setVisibility(View.VISIBLE);
                 viewHolder.iv_tag.setVisibility(View.GONE);
                 viewHolder.rl_analysis.setVisibility(View.GONE);

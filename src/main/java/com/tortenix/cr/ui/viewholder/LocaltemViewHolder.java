@@ -134,10 +134,8 @@ public class LocaltemViewHolder extends ViewHolderBase<EcgRunData> {
             iv_tag.setVisibility(View.GONE);
             rl_analysis.setVisibility(View.VISIBLE);
         } else if (UploadService.getUploadTasksMap() != null && UploadService.getUploadTasksMap().keySet().contains(itemData.getOssKey())) { // 正在上传中
-            // A null progress leaves the wave at whatever progress it last showed on this view.
-            if (itemData.getProgress() != null) {
-                wave_view.setProgress(itemData.getProgress());
-            }
+            // A null progress (no progress reported yet) shows 0, not what a reused view last showed.
+            wave_view.setProgress(itemData.getProgress() == null ? 0 : itemData.getProgress());
             wave_view.setVisibility(View.VISIBLE);
             iv_tag.setVisibility(View.GONE);
             rl_analysis.setVisibility(View.GONE);
