@@ -137,6 +137,7 @@ public class RectangleView extends View {
             canvas.drawText((average * i + 70) + "", rectW * i + lineW * i, viewHeight - startY + dpToPx(2), paintouter_Num);
         }
         canvas.restore();
+        canvas.save();
     }
 
     public void setHeartRate(int hr){
@@ -224,6 +225,7 @@ public class RectangleView extends View {
         BluerectPaint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.drawText(heartRate+"",dpToPx(10),viewHeight/3,BluerectPaint);
         canvas.restore();
+        canvas.save();
     }
 
 

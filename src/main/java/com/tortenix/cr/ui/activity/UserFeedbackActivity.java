@@ -313,8 +313,9 @@ public class UserFeedbackActivity extends BaseActivity {
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                 firstTime = secondTime;                                                    //更新firstTime
             } else {
-                // A second press within 2000 ms asks whether to save, with the screen kept in
-                // front so the prompt is seen. Confirming runs the same save as the finish button.
+                // A second press within 2000 ms sends the task to the background and asks whether
+                // to save. Confirming runs the same save as the finish button.
+                moveTaskToBack(false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("确认退出并保存吗？");
 
