@@ -272,6 +272,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         }
         if (RunState != 7) {
             startRun();
+            if (!isRun) return; // the recording file could not be created
         } else RunState = RunState_back;
         rl_start_run.setVisibility(View.GONE);
         btn_stop.setVisibility(View.VISIBLE);
@@ -675,6 +676,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         mapView.onPause();
         // 停止定位
         deactivate();
+        // onResume registers the step sensors again.
+        unRegister();
     }
 
     /**
@@ -984,11 +987,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                 Toast.makeText(this, "再按一次退出运动", Toast.LENGTH_SHORT).show();
                 firstTime = secondTime;
             } else {
-                // 隐藏到后台
-                moveTaskToBack(false);
-
-                // While running, confirming saves and then finishes. When idle, it stops the
-                // timers and finishes without saving.
+                // While running, the screen stays to ask, and confirming saves and then finishes.
+                // When idle, it goes to the background, stops the timers and finishes without saving.
                 if (isRun) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("确认结束此次运动吗？");
@@ -1011,6 +1011,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                             });
                     builder.create().show();
                 } else {
+                    // 隐藏到后台
+                    moveTaskToBack(false);
                     remoteMonitor.cancle();
                     handler.removeMessages(1);
                     timeHandler.removeMessages(101);
@@ -1023,7 +1025,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
             // Back is always consumed here.
             isback = true;
         } else {
-            isback = super.onKeyUp(keyCode, event);
+            isback = super.onKeyDown(keyCode, event);
         }
         return isback;
     }
@@ -1037,8 +1039,10 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
      * 开始运动
      */
     protected void startRun() {
-        // Base setup runs first; initSportParam then puts the phase at warm-up (2).
+        // Base setup runs first; initSportParam then puts the phase at warm-up (2). Without a
+        // recording file the base leaves isRun false and nothing starts.
         super.startRun();
+        if (!isRun) return;
         isWriteFile = true;
         rl_start_run.setVisibility(View.GONE);
         initSportParam();
@@ -1161,7 +1165,9 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     distance += AMapUtils.calculateLineDistance(oldLatLng, newLatLng);
                     oldLatLng = newLatLng;
                     tx_gl.setText(StringUtils.formatToKM(distance));
-                    tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(), distance));
+                    // Without a user object the weight is unknown and the calories keep their text.
+                    if (Constant.users != null)
+                        tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(), distance));
                     // Time and pace only refresh in the running phase. sumTimes is multiplied by
                     // 1000, e.g. 90 becomes 90000.
                     if (RunState == 4) {

@@ -112,6 +112,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         if (!isRun) {
             if(RunState!=7) {
                 startRun();
+                if (!isRun) return; // the recording file could not be created
             }else RunState=RunState_back;
             btn_run.setBackgroundResource(R.mipmap.icon_btn_stop);
             isRun = true;
@@ -766,7 +767,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                 Toast.makeText(RunMapActivitybak.this, "再按一次退出运动", Toast.LENGTH_SHORT).show();
                 firstTime = secondTime;//更新firstTime
             } else {//两次按键小于2秒时，退出应用
-                moveTaskToBack(false);
+                // While running, the screen stays to ask first; when idle it goes to the background.
                 if (isRun) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(RunMapActivitybak.this);
                     builder.setMessage("确认结束此次运动吗？");
@@ -790,6 +791,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     builder.create().show();
                     checkedChanged(R.id.rb_map);
                 } else {
+                    moveTaskToBack(false);
                     remoteMonitor.cancle();
                     handler.removeMessages(1);
                     timeHandler.removeMessages(101);
@@ -815,6 +817,8 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
     @Override
     protected void startRun() {
         super.startRun();
+        // Without a recording file the base leaves isRun false and nothing starts.
+        if (!isRun) return;
         isWriteFile=true;
         rl_resting.setVisibility(View.VISIBLE);
         initSportParam();
@@ -910,7 +914,9 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     distance+=AMapUtils.calculateLineDistance(oldLatLng,latLng);
                     oldLatLng=latLng;
                     tx_gl.setText(StringUtils.formatToKM(distance));
-                    tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(),distance));
+                    // Without a user object the weight is unknown and the calories keep their text.
+                    if (Constant.users != null)
+                        tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(),distance));
                     // Elapsed time and pace are only refreshed while exercising.
                     if(RunState==4){
                         tx_map_times.setText(DateUtils.getDateFormat4(sumTimes*1000));

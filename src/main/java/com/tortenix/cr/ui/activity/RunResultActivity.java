@@ -184,6 +184,13 @@ public class RunResultActivity extends BaseActivity {
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page, however it is closed.
+        handler.removeMessages(1);
+    }
+
     private ValueShape shape = ValueShape.CIRCLE;
 
     /**
@@ -333,7 +340,7 @@ public class RunResultActivity extends BaseActivity {
                 builder.create().show();
             }
         } else {
-            result = super.onKeyUp(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
 
         return result;

@@ -417,7 +417,11 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         closeAll();
-
+        // A run left without save() still holds its recording file open.
+        try {
+            if (randomAccessFile != null) randomAccessFile.close();
+        } catch (IOException e) {
+        }
     }
 
     @Override
@@ -426,6 +430,11 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         // Timer tasks check isPause and skip UI messages while the activity is in the background.
         isPause = true;
+        // onResume registers the receiver again. save() or closeAll may have unregistered it already.
+        try {
+            unregisterReceiver(mGattUpdateReceiver);
+        } catch (Exception ex) {
+        }
 
         RxUtils.unsubscribeIfNotNull(_subscriptions);
     }
@@ -740,7 +749,8 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                         log.info("写入ecg文件发生错误超出缓冲区" + "count=" + count + "wrindex==" + wrindex);
                                         // Worked example: wrindex 900 and count 200 give wcount
                                         // 76. The first 124 samples fill m_WrDataBuffer to 1024,
-                                        // those 1024 values are written, and wrindex ends at 76.
+                                        // those 1024 values are written, and the last 76 samples
+                                        // of the read start the buffer again (wrindex 76).
                                         int wcount = (wrindex + count) - 1024;
                                         //填满缓冲区
                                         System.arraycopy(m_ECGDataBuffer, 0, m_WrDataBuffer, wrindex, 1024 - wrindex);
@@ -749,7 +759,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                         total_duration += wrindex;
                                         wrindex = 0;
                                         //重新填充缓冲区
-                                        System.arraycopy(m_ECGDataBuffer, 0, m_WrDataBuffer, wrindex, wcount);
+                                        System.arraycopy(m_ECGDataBuffer, count - wcount, m_WrDataBuffer, wrindex, wcount);
                                         wrindex = wrindex + wcount;
                                     } catch (Exception e) {
                                         log.info("写入ecg文件发生错误" + e.getMessage());
@@ -787,7 +797,8 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                             if (isSave) {
                                 // The 2500 limit is checked once before the loop, not per sample.
                                 // The capture stops at the start of the next tick after saveIndex
-                                // reaches 2500, and message 98 ends the capture.
+                                // reaches 2500, and message 98 ends the capture; that tick stores
+                                // nothing more.
                                 if (saveIndex >= 2500) {
                                     saveIndex = 0;
                                     isSave = false;
@@ -797,7 +808,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                 if (UtilConstants.DEVICE_TYPE == 5) {
                                     lcount = 12;
                                 }
-                                for (int i = 0; i < count; i++) {
+                                for (int i = 0; isSave && i < count; i++) {
                                     for (int j = 0; j < lcount; j++) {
                                         // m_ECGDataBuffer is lead-major. Sample i of lead j sits
                                         // at smple_rate * buf_size_s * j + i, so every lead
@@ -806,7 +817,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                     }
                                     saveIndex++;
                                 }
-                                handler.sendEmptyMessage(99);
+                                if (isSave) handler.sendEmptyMessage(99);
                             }
 
 
@@ -1951,6 +1962,9 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         try {
             unregisterReceiver(mGattUpdateReceiver);
+        } catch (Exception ex) {
+        }
+        try {
             unbindService(mServiceConnection);
         } catch (Exception ex) {
         }
@@ -2029,6 +2043,9 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
             randomAccessFile.write(h.event);
         } catch (Exception e) {
             log.info("写入ecg文件发生错误" + e.getMessage());
+            // Without its file the run does not start; isRun stays false.
+            showToast("心电文件创建失败");
+            return;
         }
         isRun = true;
         total_duration = 0;
@@ -2043,9 +2060,17 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
     protected void save() {
         // Timers are stopped first, so the acquisition task cannot write to randomAccessFile while
-        // the header is rewritten. Only samples already flushed are counted in total_duration.
+        // the header is rewritten. The samples still in the write buffer are written and counted
+        // in total_duration (time points: shorts divided by the lead count) first.
         closeAll();
         isRun = false;
+        try {
+            randomAccessFile.write(ByteHelp.shortArrayToByteArray(m_WrDataBuffer, wrindex));
+            total_duration += UtilConstants.DEVICE_TYPE == 5 ? wrindex / 8 : UtilConstants.DEVICE_TYPE == 3 ? wrindex / 4 : wrindex;
+            wrindex = 0;
+        } catch (IOException e) {
+            log.info("写入ecg文件发生错误" + e.getMessage());
+        }
         h.setTotal_dots(total_duration);
         // total_dots is the sample point count, and total_duration is that count divided by 250.
         // For example, 75000 points give 300.
@@ -2102,7 +2127,8 @@ protected void changRunState(){
             byte bitStatusB = EcgParser.getBitStatus();
             // Bits 1 to 3 of the status byte select the type: 0 maps to DEVICE_TYPE 1, 1 to 3, and
             // 2 to 5. A matching pair returns at once. Any other field value still falls through
-            // to the re-layout and reconnect below with DEVICE_TYPE unchanged.
+            // to the re-layout and reconnect below with DEVICE_TYPE unchanged. This runs on the
+            // acquisition timer thread, so the re-layout is posted to the UI thread.
             int devType = (bitStatusB >> 1) & 0x07;
             if ((devType == 0 && UtilConstants.DEVICE_TYPE == 1) || (devType == 1 && UtilConstants.DEVICE_TYPE == 3) || (devType == 2 && UtilConstants.DEVICE_TYPE == 5)) {
                 return;
@@ -2114,7 +2140,12 @@ protected void changRunState(){
                 } else if (devType == 2) {
                     UtilConstants.DEVICE_TYPE = 0x05;
                 }
-                initChart();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initChart();
+                    }
+                });
                 // The detected type is stored in preferences keyed by the ECG device address. The
                 // link is then closed and reopened so the session restarts under the new type.
                 // This dereferences ecgDevice, so it must be set whenever isConn is true.

@@ -20,6 +20,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.ecgmonitorhd.core.utils.StringUtils;
+import com.ecgmonitorhd.ecglib.constant.UtilConstants;
 import com.ecgmonitorhd.ecglib.services.BluetoothLeService;
 import com.ecgmonitorhd.ecglib.utils.CFileHead;
 import com.ecgmonitorhd.ecglib.utils.EcgFile;
@@ -76,9 +77,13 @@ public class RunMapActivityTest {
     public RunRule run = new RunRule();
 
     private RunMapActivity start(SportData... sports) {
+        return screen(sports).get();
+    }
+
+    private ActivityController<RunMapActivity> screen(SportData... sports) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RunMapActivity.class);
         intent.putExtra("sportDatas", new ArrayList<SportData>(Arrays.asList(sports)));
-        return run.track(Robolectric.buildActivity(RunMapActivity.class, intent)).setup().get();
+        return run.track(Robolectric.buildActivity(RunMapActivity.class, intent)).setup();
     }
 
     /** connects the saved device; the run starts by itself once the device has been read */
@@ -313,10 +318,56 @@ public class RunMapActivityTest {
         float metres = AMapUtils.calculateLineDistance(new LatLng(30.0, 120.0), new LatLng(30.001, 120.0));
         assertTrue(metres > 100);
         assertEquals(StringUtils.formatToKM(metres), ((TextView) a.findViewById(R.id.tx_gl)).getText().toString());
+        Constant.users = null; // no user loaded (save() takes the ids from the preferences then)
+        a.onLocationChanged(fix(30.002, 120.0));
+        metres += AMapUtils.calculateLineDistance(new LatLng(30.001, 120.0), new LatLng(30.002, 120.0));
+        assertEquals(StringUtils.formatToKM(metres), ((TextView) a.findViewById(R.id.tx_gl)).getText().toString());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5230}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5480}).build());
         assertEquals("250", ((TextView) a.findViewById(R.id.tx_steps)).getText().toString());
+    }
+
+    @Test
+    public void pauseReleasesTheStepSensorsAndTheReceiverAndResumeTakesThemBack() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        ActivityController<RunMapActivity> screen = screen(sport(60, 150, 1, "快走"));
+        screen.pause();
+        assertFalse(shadowOf(sensors).hasListener(screen.get()));
+        screen.resume();
+        assertTrue(shadowOf(sensors).hasListener(screen.get(), counter));
+        int toasts = ShadowToast.shownToastCount();
+        Intent found = new Intent("com.ecgmonitorhd.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED").putExtra("com.ecgmonitorhd.state", 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // 获取蓝牙服务成功, once
+    }
+
+    @Test
+    public void deviceTypeChangeSeenByTheAcquisitionKeepsItRunning() {
+        final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
+        UtilConstants.DEVICE_TYPE = 3; // eight-lead held; the device's status bits say single lead
+        assertTrue(idleUntil(() -> UtilConstants.DEVICE_TYPE == 1));
+        final int written = a.total_duration;
+        assertTrue(idleUntil(() -> a.isConn && a.total_duration > written + 500));
+    }
+
+    @Test
+    public void noRunWithoutItsRecordingFile() throws Exception {
+        File folder = new File(EcgFile.getStorePath(RuntimeEnvironment.getApplication()));
+        assertTrue(folder.delete() && folder.createNewFile()); // no .ecg file can be made
+        run.saveEcgDevice();
+        final RunMapActivity a = start(sport(60, 150, 1, "快走"));
+        assertTrue(idleUntil(() -> a.isConn && "心电文件创建失败".equals(ShadowToast.getTextOfLatestToast())));
+        tick();
+        assertFalse(a.isRun);
+        assertTrue(folder.delete());
+        a.findViewById(R.id.btn_run).performClick();
+        assertTrue(a.isRun);
+        final int written = a.total_duration;
+        assertTrue(idleUntil(() -> a.total_duration > written + 500));
     }
 
     @Test
