@@ -409,6 +409,12 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
         super.onResume();
         // A new subscription set is created if onPause unsubscribed the old one.
         _subscriptions = RxUtils.getNewCompositeSubIfUnsubscribed(_subscriptions);
+        // The receiver stays registered while paused, so a device event in the background is still
+        // handled; a resume replaces that registration instead of adding a second one.
+        try {
+            unregisterReceiver(mGattUpdateReceiver);
+        } catch (Exception ex) {
+        }
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         isPause = false;
     }
@@ -430,11 +436,6 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         // Timer tasks check isPause and skip UI messages while the activity is in the background.
         isPause = true;
-        // onResume registers the receiver again. save() or closeAll may have unregistered it already.
-        try {
-            unregisterReceiver(mGattUpdateReceiver);
-        } catch (Exception ex) {
-        }
 
         RxUtils.unsubscribeIfNotNull(_subscriptions);
     }
@@ -1962,9 +1963,6 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         try {
             unregisterReceiver(mGattUpdateReceiver);
-        } catch (Exception ex) {
-        }
-        try {
             unbindService(mServiceConnection);
         } catch (Exception ex) {
         }

@@ -329,7 +329,7 @@ public class RunMapActivityTest {
     }
 
     @Test
-    public void pauseReleasesTheStepSensorsAndTheReceiverAndResumeTakesThemBack() {
+    public void pauseReleasesTheStepSensorsAndResumeRegistersThemAndTheReceiverOnce() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
