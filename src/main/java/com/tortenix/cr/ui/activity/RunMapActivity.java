@@ -216,8 +216,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         // end of warm-up in changRunState and also zeroes sumTimes, which the automatic path
         // reaches on its own, so the run count-up starts from 0.
         if (isRun) {
-            if (RunState == 2) {
-                RunState = 4;
+            if (RunState == Constant.RUN_STATE_PREHEAT) {
+                RunState = Constant.RUN_STATE_RUNNING;
                 runTimes = 0;
                 sumTimes = 0;
                 preheatHeartRate = heartRate;
@@ -237,12 +237,12 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         // Manual end of the running phase, only from state 4. It takes the same steps as the
         // last-segment branch of changRunState and also marks the current sportData as run.
         if (isRun) {
-            if (RunState == 4) {
+            if (RunState == Constant.RUN_STATE_RUNNING) {
                 //运动结束,进入放松
                 h.addEvent(total_duration);
                 endRun_total_duration = total_duration;
                 endHeartRate = heartRate;
-                RunState = 5;
+                RunState = Constant.RUN_STATE_RELAX;
                 playSoundEvent.setFileName("runend");
                 BusProvider.getInstance().post(playSoundEvent);
                 sumTimes = Constant.relax_times;
@@ -270,7 +270,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
             showToast(getString(R.string.not_conn_ble_device_hit));
             return;
         }
-        if (RunState != 7) {
+        if (RunState != Constant.RUN_STATE_STOP) {
             startRun();
             if (!isRun) return; // the recording file could not be created
         } else RunState = RunState_back;
@@ -287,7 +287,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
             String btn2=getString(R.string.cancel);
             // Once finished (state 6), the dialog only confirms saving. Otherwise the positive
             // button ends the run early and the negative one pauses it.
-            if (RunState==6){
+            if (RunState==Constant.RUN_STATE_END){
                  builder.setMessage(getString(R.string.confirm_colsed_run));
             }else {
                  builder.setMessage(getString(R.string.before_colse_run));
@@ -299,7 +299,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                 public void onClick(DialogInterface dialog, int which) {
                     // Marks the end of the running phase before saving, as the other exits from
                     // state 4 do.
-                    if (RunState == 4) {
+                    if (RunState == Constant.RUN_STATE_RUNNING) {
                         h.addEvent(total_duration);
                     }
                     dialog.dismiss();
@@ -316,12 +316,12 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
             });
             builder.setNegativeButton(btn2, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (RunState != 6) { //如果已经运动完成，只能保存不能暂停
+                    if (RunState != Constant.RUN_STATE_END) { //如果已经运动完成，只能保存不能暂停
                         isRun = false;
                         // Stored so that onStartRun can restore the exact phase that was
                         // interrupted.
                         RunState_back=RunState;
-                        RunState = 7;
+                        RunState = Constant.RUN_STATE_STOP;
                         rl_start_run.setVisibility(View.VISIBLE);
                         btn_stop.setVisibility(View.GONE);
                     }
@@ -401,7 +401,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
      * length times 60 (e.g. 30 gives 1800), and it is compared against the count-up in state 4.
      */
     void initSportParam() {
-        RunState = 2;
+        RunState = Constant.RUN_STATE_PREHEAT;
         sumTimes = Constant.warmup_times;
         minHR = sportData.getLowHeartRate();
         maxHR = sportData.getHighHeartRate();
@@ -739,7 +739,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
     protected void changRunState() {
 
         switch (RunState) {
-            case 2:
+            case Constant.RUN_STATE_PREHEAT:
                 sumTimes--;
                 if (heartRate > minHR) {
                     // hrcount tracks consecutive ticks above minHR and wraps back to 0 at 10.
@@ -751,7 +751,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     hrcount = 0;
                 }
                 if (sumTimes <= 0) {
-                    RunState = 4;
+                    RunState = Constant.RUN_STATE_RUNNING;
                     runTimes = 0;
                     updateBackColor(tx_run, line_run);
                     preheatHeartRate = heartRate;
@@ -761,7 +761,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     h.addEvent(total_duration);
                 }
                 break;
-            case 3:
+            case Constant.RUN_STATE_CHANGE:
                 sumTimes--;
                 // Overwritten every tick, so it holds the value from the last tick of the
                 // countdown.
@@ -774,13 +774,13 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     initSportParam();
                     // Must follow initSportParam, which sets RunState back to 2; this skips
                     // warm-up for later segments, which count up from 0 as changtoRun does.
-                    RunState = 4;
+                    RunState = Constant.RUN_STATE_RUNNING;
                     sumTimes = 0;
                     playSoundEvent.setFileName("startnext");
                     BusProvider.getInstance().post(playSoundEvent);
                 }
                 break;
-            case 4:
+            case Constant.RUN_STATE_RUNNING:
                 // The running phase counts up; sumTimes and runTimes both advance.
                 sumTimes++;
                 runTimes++;
@@ -798,13 +798,13 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                         h.addEvent(total_duration);
                         endRun_total_duration = total_duration;
                         endHeartRate = heartRate;
-                        RunState = 5;
+                        RunState = Constant.RUN_STATE_RELAX;
                         playSoundEvent.setFileName("runend");
                         BusProvider.getInstance().post(playSoundEvent);
                         sumTimes = Constant.relax_times;
                         updateBackColor(tx_cleanup, line_cleanup);
                     } else {
-                        RunState = 3;
+                        RunState = Constant.RUN_STATE_CHANGE;
                         sumTimes = Constant.switch_times;
                         playSoundEvent.setFileName("relax5");
                         h.addEvent(total_duration);
@@ -814,11 +814,11 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 5:
+            case Constant.RUN_STATE_RELAX:
                 sumTimes--;
                 relaxHeartRate = heartRate;
                 if (sumTimes <= 0) {
-                    RunState = 6;
+                    RunState = Constant.RUN_STATE_END;
                     playSoundEvent.setFileName("runend");
                     BusProvider.getInstance().post(playSoundEvent);
                 }
@@ -829,13 +829,13 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         playCount++;
         // Over the limit during a run, the prompt is forced due on this tick and maxPlayCount
         // counts such ticks. A maxHR of 0 disables this check.
-        if (heartRate > maxHR && maxHR > 0 && RunState == 4) {
+        if (heartRate > maxHR && maxHR > 0 && RunState == Constant.RUN_STATE_RUNNING) {
             playCount = Constant.speek_space;
             maxPlayCount++;
         }
 
         // The checks run in order, so below 60 and above 180 take priority over the segment limit.
-        if (playCount >= Constant.speek_space && RunState == 4) {
+        if (playCount >= Constant.speek_space && RunState == Constant.RUN_STATE_RUNNING) {
             playCount = 0;
             if (heartRate < 60) {
                 playSoundEvent.setFileName("min60");
@@ -1170,7 +1170,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                         tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(), distance));
                     // Time and pace only refresh in the running phase. sumTimes is multiplied by
                     // 1000, e.g. 90 becomes 90000.
-                    if (RunState == 4) {
+                    if (RunState == Constant.RUN_STATE_RUNNING) {
                         tx_map_times.setText(DateUtils.getDateFormat4(sumTimes * 1000));
                         tx_ps.setText(StringUtils.formatToPS(sumTimes, distance));
                     }

@@ -110,7 +110,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         // Only a connected device can start or resume. Resuming from pause (7) restores the saved
         // state instead of calling startRun(), which would reset the counters.
         if (!isRun) {
-            if(RunState!=7) {
+            if(RunState!=Constant.RUN_STATE_STOP) {
                 startRun();
                 if (!isRun) return; // the recording file could not be created
             }else RunState=RunState_back;
@@ -121,7 +121,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         final AlertDialog.Builder builder = new AlertDialog.Builder(RunMapActivitybak.this);
         String btn1=getString(R.string.confirm);
         String btn2=getString(R.string.cancel);
-        if (RunState == 6) {
+        if (RunState == Constant.RUN_STATE_END) {
             builder.setMessage(getString(R.string.confirm_colsed_run));
         } else {
             builder.setMessage(getString(R.string.before_colse_run));
@@ -135,7 +135,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         // An early stop during exercise marks the end point as an event before
                         // saving.
-                        if(RunState==4){
+                        if(RunState==Constant.RUN_STATE_RUNNING){
                             h.addEvent(total_duration);
 
                         }
@@ -157,10 +157,10 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
             public void onClick(DialogInterface dialog, int which) {
                 // In state 6 the negative button only closes the dialog. Otherwise it pauses the
                 // run and keeps the current state in RunState_back so stopRun can resume it.
-                if(RunState!=6) {
+                if(RunState!=Constant.RUN_STATE_END) {
                     isRun = false;
                     RunState_back=RunState;
-                    RunState=7;
+                    RunState=Constant.RUN_STATE_STOP;
                     btn_run.setBackgroundResource(R.mipmap.icon_btn_start);
                 }
                  dialog.dismiss();
@@ -520,7 +520,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
     @Override
     protected void changRunState() {
         switch (RunState) {
-            case 1://准备倒计时
+            case Constant.RUN_STATE_PREPARE://准备倒计时
                 if (sumTimes == Constant.resting_times) {
                     playSoundEvent.setFileName("prepare");
                     BusProvider.getInstance().post(
@@ -535,7 +535,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                 sumTimes--;
                 if (sumTimes <= 0) {
                     tx_resting.setText("热身倒计时中");
-                    RunState = 2;
+                    RunState = Constant.RUN_STATE_PREHEAT;
                     sumTimes = Constant.warmup_times;
                     playSoundEvent.setFileName("preheat10");
                     BusProvider.getInstance().post(
@@ -551,11 +551,11 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     restIndex=0;
 
                 break;
-            case 2://热身倒计时
+            case Constant.RUN_STATE_PREHEAT://热身倒计时
                 sumTimes--;
                 if (sumTimes <= 0) {
                     rl_resting.setVisibility(View.GONE);
-                    RunState = 4;
+                    RunState = Constant.RUN_STATE_RUNNING;
                     preheatHeartRate=heartRate;
                     playSoundEvent.setFileName("preheatend");
                     BusProvider.getInstance().post(
@@ -569,7 +569,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                 }
 
                 break;
-            case 3://换项目倒计时
+            case Constant.RUN_STATE_CHANGE://换项目倒计时
                 sumTimes--;
                 relaxHeartRate=heartRate;
                 if (sumTimes <= 0) {
@@ -578,14 +578,14 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     // RunIndex was already advanced when state 4 ended.
                     sportData = sportDatas.get(RunIndex);
                     initSportParam();
-                    RunState = 4;
+                    RunState = Constant.RUN_STATE_RUNNING;
                     playSoundEvent.setFileName("startnext");
                     BusProvider.getInstance().post(
                             playSoundEvent);
                 }
 
                 break;
-            case 4://运动计时
+            case Constant.RUN_STATE_RUNNING://运动计时
                 sumTimes++;
                 if (sumTimes == 900) {
                     playSoundEvent.setFileName("run15");
@@ -602,7 +602,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                         rl_resting.setVisibility(View.VISIBLE);
                         tx_resting.setText("放松倒计时");
                         endHeartRate=heartRate;
-                        RunState = 5;
+                        RunState = Constant.RUN_STATE_RELAX;
                         playSoundEvent.setFileName("runend");
                         BusProvider.getInstance().post(
                                 playSoundEvent);
@@ -610,7 +610,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     } else {
                         rl_resting.setVisibility(View.VISIBLE);
                         tx_resting.setText("将切换到下一个运动项目");
-                        RunState = 3;
+                        RunState = Constant.RUN_STATE_CHANGE;
                         sumTimes = Constant.switch_times; // 换项目倒计时
                         playSoundEvent.setFileName("relax5");
                         h.addEvent(total_duration);
@@ -620,18 +620,18 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
 
                 }
                 break;
-            case 5://放松倒计时
+            case Constant.RUN_STATE_RELAX://放松倒计时
                 sumTimes--;
                 relaxHeartRate=heartRate;
                 if (sumTimes <= 0) {
                     rl_resting.setVisibility(View.GONE);
-                    RunState = 6;
+                    RunState = Constant.RUN_STATE_END;
                     playSoundEvent.setFileName("runend");
                     BusProvider.getInstance().post(
                             playSoundEvent);
                 }
                 break;
-            case 6:
+            case Constant.RUN_STATE_END:
                 save();
                 break;
 
@@ -642,11 +642,11 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         // speek_space. Going above maxHR forces it to that value, so while above the limit a
         // prompt plays on every tick. A maxHR of 0 disables the over-limit prompt.
         playCount++;
-        if(heartRate>maxHR&&maxHR>0&&RunState==4){
+        if(heartRate>maxHR&&maxHR>0&&RunState==Constant.RUN_STATE_RUNNING){
             playCount=Constant.speek_space;
 
         }
-        if (playCount >= Constant.speek_space&& RunState==4) {
+        if (playCount >= Constant.speek_space&& RunState==Constant.RUN_STATE_RUNNING) {
             playCount = 0;
             // Priority order is below 60, then above 180, then above maxHR, and otherwise the
             // spoken number.
@@ -823,7 +823,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         rl_resting.setVisibility(View.VISIBLE);
         initSportParam();
         // The run begins with the resting count-down (state 1).
-        RunState = 1;
+        RunState = Constant.RUN_STATE_PREPARE;
         sumTimes = Constant.resting_times;
         timeHandler.sendEmptyMessageDelayed(101,1000);
     }
@@ -918,7 +918,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     if (Constant.users != null)
                         tx_kcal.setText(StringUtils.formatToKL(Constant.users.getWeight(),distance));
                     // Elapsed time and pace are only refreshed while exercising.
-                    if(RunState==4){
+                    if(RunState==Constant.RUN_STATE_RUNNING){
                         tx_map_times.setText(DateUtils.getDateFormat4(sumTimes*1000));
                         tx_ps.setText(StringUtils.formatToPS(sumTimes,distance));
                     }

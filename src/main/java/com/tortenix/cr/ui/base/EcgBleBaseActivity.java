@@ -1042,7 +1042,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                     case Constant.MESSAGE_UPDATE_RBP:
                         systolic = ecgScoketService.getSystolic();
                         diastolic = ecgScoketService.getDiastolic();
-                        if (RunState == 6) {
+                        if (RunState == Constant.RUN_STATE_END) {
                             hbp2 = systolic;
                             mbp2 = diastolic;
                         } else if (RunState == 0) {
@@ -1405,7 +1405,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                         // RunState 6 stores the reading as the post-exercise pair
                                         // and RunState 0 as the pre-exercise pair. In any other
                                         // state, the reading only updates systolic and diastolic.
-                                        if (RunState == 6) {
+                                        if (RunState == Constant.RUN_STATE_END) {
                                             hbp2 = systolic;
                                             mbp2 = diastolic;
                                         } else if (RunState == 0) {
@@ -1493,7 +1493,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                     systolic = Math.abs(systolic);
                                     diastolic = data[16] & 0xff;
                                     diastolic = Math.abs(diastolic);
-                                    if (RunState == 6) {
+                                    if (RunState == Constant.RUN_STATE_END) {
                                         hbp2 = systolic;
                                         mbp2 = diastolic;
                                     } else if (RunState == 0) {
@@ -1565,7 +1565,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                 // data[35] and diastolic at data[37], single unsigned bytes.
                                 systolic = data[35] & 0xFF;
                                 diastolic = data[37] & 0xFF;
-                                if (RunState == 6) {
+                                if (RunState == Constant.RUN_STATE_END) {
                                     hbp2 = systolic;
                                     mbp2 = diastolic;
                                 } else if (RunState == 0) {

@@ -100,7 +100,7 @@ public class RunMapActivityTest {
         assertTrue(idleUntil(() -> a.total_duration > 0 && a.heartRate >= 70)); // the device's 80 bpm
         List<Integer> phases = new ArrayList<Integer>(Arrays.asList(a.RunState));
         List<Integer> seconds = new ArrayList<Integer>(Arrays.asList(0));
-        for (int i = 0; i < 300 && a.RunState != 6; i++) {
+        for (int i = 0; i < 300 && a.RunState != Constant.RUN_STATE_END; i++) {
             tick();
             if (phases.get(phases.size() - 1) != a.RunState) {
                 phases.add(a.RunState);
@@ -109,7 +109,8 @@ public class RunMapActivityTest {
             seconds.set(seconds.size() - 1, seconds.get(seconds.size() - 1) + 1);
         }
         // warm-up, first prescription, switch, second prescription, cool-down, finished
-        assertEquals(Arrays.asList(2, 4, 3, 4, 5, 6), phases);
+        assertEquals(Arrays.asList(Constant.RUN_STATE_PREHEAT, Constant.RUN_STATE_RUNNING, Constant.RUN_STATE_CHANGE,
+                Constant.RUN_STATE_RUNNING, Constant.RUN_STATE_RELAX, Constant.RUN_STATE_END), phases);
         // each prescription runs its full minute
         assertEquals(60, (int) seconds.get(1));
         assertEquals(60, (int) seconds.get(3));
@@ -164,12 +165,12 @@ public class RunMapActivityTest {
         a.findViewById(R.id.btn_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, a.RunState);
+        assertEquals(Constant.RUN_STATE_STOP, a.RunState);
         tick();
         tick();
         assertEquals(sumTimes, a.sumTimes);
         a.findViewById(R.id.btn_run).performClick();
-        assertEquals(2, a.RunState);
+        assertEquals(Constant.RUN_STATE_PREHEAT, a.RunState);
         tick();
         assertEquals(sumTimes - 1, a.sumTimes);
     }
@@ -182,7 +183,7 @@ public class RunMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         chooseDevice(a, "ECG");
         assertTrue(idleUntil(() -> a.isConn && a.isRun)); // the device starts the run
-        assertEquals(2, a.RunState);
+        assertEquals(Constant.RUN_STATE_PREHEAT, a.RunState);
         tick();
         a.findViewById(R.id.btn_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -217,15 +218,15 @@ public class RunMapActivityTest {
     public void manualPhaseChangesAndTheSkip() {
         final EcgBleBaseActivity a = startConnected(sport(60, 150, 1, "快走"));
         a.findViewById(R.id.rl_run).performClick(); // warm-up skipped
-        assertEquals(4, a.RunState);
+        assertEquals(Constant.RUN_STATE_RUNNING, a.RunState);
         tick();
         a.findViewById(R.id.rl_cleanup).performClick(); // running ended by hand
-        assertEquals(5, a.RunState);
+        assertEquals(Constant.RUN_STATE_RELAX, a.RunState);
         assertTrue(run.prompts().contains("runend"));
         tick();
         a.findViewById(R.id.btn_pass).performClick(); // the rest of the cool-down skipped
         tick();
-        assertEquals(6, a.RunState);
+        assertEquals(Constant.RUN_STATE_END, a.RunState);
     }
 
     @Test
