@@ -224,7 +224,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                 playSoundEvent.setFileName("preheatend");
                 BusProvider.getInstance().post(playSoundEvent);
                 startRun_total_duration = total_duration;
-                h.addEvent(total_duration);
+                fileHead.addEvent(total_duration);
                 updateBackColor(tx_run, line_run);
             }
         }
@@ -239,7 +239,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         if (isRun) {
             if (RunState == Constant.RUN_STATE_RUNNING) {
                 //运动结束,进入放松
-                h.addEvent(total_duration);
+                fileHead.addEvent(total_duration);
                 endRun_total_duration = total_duration;
                 endHeartRate = heartRate;
                 RunState = Constant.RUN_STATE_RELAX;
@@ -300,7 +300,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     // Marks the end of the running phase before saving, as the other exits from
                     // state 4 do.
                     if (RunState == Constant.RUN_STATE_RUNNING) {
-                        h.addEvent(total_duration);
+                        fileHead.addEvent(total_duration);
                     }
                     dialog.dismiss();
                     remoteMonitor.cancle();
@@ -554,8 +554,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         }
         mSensorManager = (SensorManager) getApplicationContext()
                 .getSystemService(Context.SENSOR_SERVICE);
-        mStepCount = mSensorManager.getDefaultSensor(19);
-        mStepDetector = mSensorManager.getDefaultSensor(18);
+        mStepCount = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        mStepDetector = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         // mapView must receive onCreate before initMap calls getMap on it.
         mapView.onCreate(savedInstanceState);
         initMap();
@@ -564,8 +564,8 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
     public void register() {
         // Registers this activity for both step sensors; unRegister removes it from every sensor
         // at once.
-        register(mStepCount, 0);
-        register(mStepDetector, 0);
+        register(mStepCount, SensorManager.SENSOR_DELAY_FASTEST);
+        register(mStepDetector, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     private void register(Sensor sensor, int rateUs) {
@@ -758,7 +758,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     playSoundEvent.setFileName("preheatend");
                     BusProvider.getInstance().post(playSoundEvent);
                     startRun_total_duration = total_duration;
-                    h.addEvent(total_duration);
+                    fileHead.addEvent(total_duration);
                 }
                 break;
             case Constant.RUN_STATE_CHANGE:
@@ -767,7 +767,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                 // countdown.
                 relaxHeartRate = heartRate;
                 if (sumTimes <= 0) {
-                    h.addEvent(total_duration);
+                    fileHead.addEvent(total_duration);
                     rl_resting.setVisibility(View.GONE);
                     // Reads from sportDatas, the list the size check that led here used.
                     sportData = sportDatas.get(RunIndex);
@@ -795,7 +795,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                     // Past the last segment, cool-down begins; otherwise a switch countdown leads
                     // into the next segment.
                     if (RunIndex >= sportDatas.size()) {
-                        h.addEvent(total_duration);
+                        fileHead.addEvent(total_duration);
                         endRun_total_duration = total_duration;
                         endHeartRate = heartRate;
                         RunState = Constant.RUN_STATE_RELAX;
@@ -807,7 +807,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
                         RunState = Constant.RUN_STATE_CHANGE;
                         sumTimes = Constant.switch_times;
                         playSoundEvent.setFileName("relax5");
-                        h.addEvent(total_duration);
+                        fileHead.addEvent(total_duration);
                         BusProvider.getInstance().post(playSoundEvent);
                         updateBackColorToBgColor(tx_cleanup, line_cleanup);
                         updateBackColorToBgColor(tx_run, line_run);
@@ -891,10 +891,10 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         final float space = end - start;
         // Widths are percentages of the 60–140 span: minHR 90 and maxHR 130 give 37.5, 6.25, 37.5
         // and 6.25, leaving 12.5 for part5.
-        float part1 = (float) (minHR - start) / space * 100;
-        float part2 = (float) 5 / space * 100;
-        float part3 = (float) (maxHR - minHR - 10) / space * 100;
-        float part4 = (float) 5 / space * 100;
+        float part1 = (minHR - start) / space * 100;
+        float part2 = 5 / space * 100;
+        float part3 = (maxHR - minHR - 10) / space * 100;
+        float part4 = 5 / space * 100;
         float part5 = 100 - part4 - part3 - part2 - part1;
     }
 
@@ -1196,7 +1196,7 @@ public class RunMapActivity extends EcgBleBaseActivity implements View.OnClickLi
         // Only the first call creates the client; later calls just swap the listener.
         mListener = listener;
         if (mlocationClient == null) {
-            // The served AMap location SDK declares that its constructor throws.
+            // The AMap location SDK declares that its constructor throws.
             try {
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {

@@ -136,7 +136,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                         // An early stop during exercise marks the end point as an event before
                         // saving.
                         if(RunState==Constant.RUN_STATE_RUNNING){
-                            h.addEvent(total_duration);
+                            fileHead.addEvent(total_duration);
 
                         }
                         dialog.dismiss();
@@ -565,7 +565,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     // began.
                     initSportParam();
                     startRun_total_duration=total_duration;
-                    h.addEvent(total_duration);
+                    fileHead.addEvent(total_duration);
                 }
 
                 break;
@@ -573,7 +573,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                 sumTimes--;
                 relaxHeartRate=heartRate;
                 if (sumTimes <= 0) {
-                    h.addEvent(total_duration);
+                    fileHead.addEvent(total_duration);
                     rl_resting.setVisibility(View.GONE);
                     // RunIndex was already advanced when state 4 ended.
                     sportData = sportDatas.get(RunIndex);
@@ -597,7 +597,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                     // Once the last item is done the run goes to relax (5). Otherwise it goes to
                     // the switch countdown (3). Both paths mark an event at the current duration.
                     if (RunIndex >= sportDatas.size()) {
-                        h.addEvent(total_duration);
+                        fileHead.addEvent(total_duration);
                         endRun_total_duration=total_duration;
                         rl_resting.setVisibility(View.VISIBLE);
                         tx_resting.setText("放松倒计时");
@@ -613,7 +613,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
                         RunState = Constant.RUN_STATE_CHANGE;
                         sumTimes = Constant.switch_times; // 换项目倒计时
                         playSoundEvent.setFileName("relax5");
-                        h.addEvent(total_duration);
+                        fileHead.addEvent(total_duration);
                         BusProvider.getInstance().post(
                                 playSoundEvent);
                     }
@@ -948,7 +948,7 @@ public class RunMapActivitybak extends EcgBleBaseActivity implements View.OnClic
         // The client is created once per activate. deactivate destroys it and clears the field, so
         // the next activate builds a new one.
         if (mlocationClient == null) {
-            // The served AMap location SDK declares that its constructor throws.
+            // The AMap location SDK declares that its constructor throws.
             try {
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {

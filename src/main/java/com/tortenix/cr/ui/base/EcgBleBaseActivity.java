@@ -120,7 +120,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     protected PlaySoundEvent playSoundEvent;
 
     boolean IsWaveletDeNoise = true;
-    Object o = new Object();
+    Object acqLock = new Object();
 
 
     private static final int ECG_DATA_BUFFER_SIZE_SIGN = 1024;                 //心电缓冲区大小
@@ -220,8 +220,8 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     protected TextView tx_cj_mins;//采集时长
 
     private boolean _isVisible;
-    protected int mins; //分钟
-    protected CFileHead h;
+    protected int secs; //秒
+    protected CFileHead fileHead;
     protected AlertDialog popupWindow;
     protected Toolbar mToolbar;
     protected TextView tvTitle;
@@ -249,7 +249,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
     private SoundPool soundPool;
     protected int dwcount = 16;
     protected int drawIndex = 0;
-    Object od = new Object();
+    Object drawLock = new Object();
     short[] dwdata = new short[16];
     short[] filterData = new short[64];
     protected boolean drawAll = true;
@@ -630,7 +630,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         @Override
         public void run() {
-            synchronized (od) {
+            synchronized (drawLock) {
                 if (isConn || Constant.IS_ECG_CONNTIONED) {
                     // Samples are drawn only when more than 16 are queued. At a 60 ms period, 16
                     // samples per tick drain about 267 samples a second. Once the backlog passes
@@ -682,7 +682,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         @Override
         public void run() {
-            synchronized (o) {
+            synchronized (acqLock) {
                 if (isConn) {
                     updateVolet();
                     // When the parser reports lost data during a capture, saveIndex goes back to
@@ -775,7 +775,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                 // If the draw queue cannot take this batch, every undrawn sample
                                 // is dropped (drawIndex resets to 0) before the copy. This keeps
                                 // the copy within the 1024 entries of SignDrawDataBuffer.
-                                if (drawIndex + count > 1024) {
+                                if (drawIndex + count > ECG_DATA_BUFFER_SIZE_SIGN) {
                                     log.info("drawIndex===" + drawIndex + "   count==" + count);
                                     drawIndex = 0;
                                 }
@@ -1062,12 +1062,12 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                             // The countdown is the capture limit divided by 250 minus what is
                             // stored so far. For example, types 3 and 5 have 2500 / 250 = 10, so
                             // saveIndex 1000 shows 6. Single-lead uses 30 (7504 / 250, integer).
-                            mins = (10 - (saveIndex / 250));
+                            secs = (10 - (saveIndex / 250));
                         } else {
-                            mins = (30 - (saveIndex / 250));
+                            secs = (30 - (saveIndex / 250));
                         }
                         if (tx_cj_mins != null) {
-                            tx_cj_mins.setText(mins + "");
+                            tx_cj_mins.setText(secs + "");
                         }
                         break;
                 }
@@ -1427,8 +1427,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                     case 0x00:
                                         if (!isParamOn) {
                                             handler.removeMessages(11);
-                                            byte[] sssw = PodSendHelper.SendCMDEnablePARA();
-                                            newBluetoothLeService.writeCmd(sssw, bleConnectInfo);
+                                            newBluetoothLeService.writeCmd(PodSendHelper.SendCMDEnablePARA(), bleConnectInfo);
                                         }
                                         Toast.makeText(EcgBleBaseActivity.this, "读取到血氧仪心跳上行包!", Toast.LENGTH_SHORT).show();
                                         break;
@@ -1445,8 +1444,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                     case 0x03:
                                         if (!isParamOn) {
                                             handler.removeMessages(11);
-                                            byte[] sss = PodSendHelper.SendCMDEnablePARA();
-                                            newBluetoothLeService.writeCmd(sss, bleConnectInfo);
+                                            newBluetoothLeService.writeCmd(PodSendHelper.SendCMDEnablePARA(), bleConnectInfo);
                                         }
                                         Toast.makeText(EcgBleBaseActivity.this, "读取到血氧仪查询版本上行包!", Toast.LENGTH_SHORT).show();
                                         break;
@@ -1464,12 +1462,12 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                 && bleConnectInfo.getDeviceType() == BleConnectInfo.DEVICE_TYPE_RBP) {
                             handler.removeMessages(7);
                             if (data.length >= 5) {
-                                String sss = RBPSendHelper.byte2hex(data);
-                                Log.i("rbp", sss);
+                                String hex = RBPSendHelper.byte2hex(data);
+                                Log.i("rbp", hex);
                                 // RBP replies are matched by their hex-string prefix. The
                                 // handshake toast and sound are limited to once per 2 s through
                                 // bakRbpTimes, while isCanWBP is set on every match.
-                                if (sss.startsWith("AA800203010100")) {
+                                if (hex.startsWith("AA800203010100")) {
                                     isCanWBP = true;
                                     if (System.currentTimeMillis() - bakRbpTimes > 2000) {
                                         Toast.makeText(EcgBleBaseActivity.this, "收到血压握手指令应答!", Toast.LENGTH_SHORT).show();
@@ -1477,14 +1475,14 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                                         BusProvider.getInstance().post(playSoundEvent);
                                     }
                                     bakRbpTimes = System.currentTimeMillis();
-                                } else if (sss.startsWith("020301020002")) {
+                                } else if (hex.startsWith("020301020002")) {
                                     Toast.makeText(EcgBleBaseActivity.this, "收到测量指令应答!", Toast.LENGTH_SHORT).show();
 
                                     handler.removeMessages(9);
-                                } else if (sss.startsWith("AA80020801050")) {
+                                } else if (hex.startsWith("AA80020801050")) {
 
                                     handler.removeMessages(9);
-                                } else if (sss.startsWith("AA80020F0106")) {
+                                } else if (hex.startsWith("AA80020F0106")) {
                                     handler.removeMessages(9);
                                     // Systolic is data[13] * 256 + data[14] and diastolic is
                                     // data[16]. For example, 0x00 0x82 and 0x50 give 130 over 80.
@@ -1838,8 +1836,7 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
                 }
             });
 
-            TextView remoteconfirmok = (TextView) view.findViewById(R.id.tv_refresh);
-            remoteconfirmok.setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mLeDeviceListAdapter.clear();
@@ -2009,36 +2006,36 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
 
         try {
             randomAccessFile = new RandomAccessFile(EcgFile.getStorePath(EcgCRApplication.context()) + fileCode + ".ecg", "rw");
-            h = new CFileHead();
+            fileHead = new CFileHead();
             // Channel count follows the device type: 4 for type 3 and 8 for type 5. Any other type
             // keeps the CFileHead default.
             if (UtilConstants.DEVICE_TYPE == 3) {
-                h.chs = 4;
+                fileHead.chs = 4;
             }
             if (UtilConstants.DEVICE_TYPE == 5) {
-                h.chs = 8;
+                fileHead.chs = 8;
             }
             // The header fields are written in this fixed order. save() seeks to 0 and rewrites
             // them in the same order with the real totals, so both lists must stay identical or
             // the header and sample data would overlap.
-            randomAccessFile.write(h.head);
-            randomAccessFile.write(h.date_time);
-            randomAccessFile.write(h.chs);
-            randomAccessFile.write(h.ch_len);
-            randomAccessFile.write(h.name);
-            randomAccessFile.write(h.sex);
-            randomAccessFile.write(h.age);
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.event_size));
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.dat_per_mV));
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.sample_fre));
-            randomAccessFile.write(ByteHelp.intToByteArray(h.total_duration));
-            randomAccessFile.write(ByteHelp.intToByteArray(h.total_dots));
-            randomAccessFile.write(h.dev_sn);
-            randomAccessFile.write(h.reverse);
-            randomAccessFile.write(h.t);
-            randomAccessFile.write(ByteHelp.intToByteArray(h.version));
-            randomAccessFile.write(h.remarks);
-            randomAccessFile.write(h.event);
+            randomAccessFile.write(fileHead.head);
+            randomAccessFile.write(fileHead.date_time);
+            randomAccessFile.write(fileHead.chs);
+            randomAccessFile.write(fileHead.ch_len);
+            randomAccessFile.write(fileHead.name);
+            randomAccessFile.write(fileHead.sex);
+            randomAccessFile.write(fileHead.age);
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.event_size));
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.dat_per_mV));
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.sample_fre));
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.total_duration));
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.total_dots));
+            randomAccessFile.write(fileHead.dev_sn);
+            randomAccessFile.write(fileHead.reverse);
+            randomAccessFile.write(fileHead.t);
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.version));
+            randomAccessFile.write(fileHead.remarks);
+            randomAccessFile.write(fileHead.event);
         } catch (Exception e) {
             log.info("写入ecg文件发生错误" + e.getMessage());
             // Without its file the run does not start; isRun stays false.
@@ -2069,30 +2066,30 @@ public abstract class EcgBleBaseActivity extends BaseAppCompatActivity implement
         } catch (IOException e) {
             log.info("写入ecg文件发生错误" + e.getMessage());
         }
-        h.setTotal_dots(total_duration);
+        fileHead.setTotal_dots(total_duration);
         // total_dots is the sample point count, and total_duration is that count divided by 250.
         // For example, 75000 points give 300.
-        h.setTotal_duration(total_duration / 250);
+        fileHead.setTotal_duration(total_duration / 250);
         try {
             randomAccessFile.seek(0);
-            randomAccessFile.write(h.head);
-            randomAccessFile.write(h.date_time);
-            randomAccessFile.write(h.chs);
-            randomAccessFile.write(h.ch_len);
-            randomAccessFile.write(h.name);
-            randomAccessFile.write(h.sex);
-            randomAccessFile.write(h.age);
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.event_size));
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.dat_per_mV));
-            randomAccessFile.write(ByteHelp.shortToByteArray(h.sample_fre));
-            randomAccessFile.write(ByteHelp.intToByteArray(h.total_duration));
-            randomAccessFile.write(ByteHelp.intToByteArray(h.total_dots));
-            randomAccessFile.write(h.dev_sn);
-            randomAccessFile.write(h.reverse);
-            randomAccessFile.write(h.t);
-            randomAccessFile.write(ByteHelp.intToByteArray(h.version));
-            randomAccessFile.write(h.remarks);
-            randomAccessFile.write(h.event);
+            randomAccessFile.write(fileHead.head);
+            randomAccessFile.write(fileHead.date_time);
+            randomAccessFile.write(fileHead.chs);
+            randomAccessFile.write(fileHead.ch_len);
+            randomAccessFile.write(fileHead.name);
+            randomAccessFile.write(fileHead.sex);
+            randomAccessFile.write(fileHead.age);
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.event_size));
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.dat_per_mV));
+            randomAccessFile.write(ByteHelp.shortToByteArray(fileHead.sample_fre));
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.total_duration));
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.total_dots));
+            randomAccessFile.write(fileHead.dev_sn);
+            randomAccessFile.write(fileHead.reverse);
+            randomAccessFile.write(fileHead.t);
+            randomAccessFile.write(ByteHelp.intToByteArray(fileHead.version));
+            randomAccessFile.write(fileHead.remarks);
+            randomAccessFile.write(fileHead.event);
             fileLength = randomAccessFile.length();// 获得文件的长度
         } catch (IOException e) {
             log.info("写入ecg文件发生错误" + e.getMessage());

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
@@ -257,7 +256,7 @@ public class RunMapActivityTest {
     @Test
     public void wifiModeDrawsTheEcgOfTheMonitoringServer() {
         SettingsActivity settings = run.track(Robolectric.buildActivity(SettingsActivity.class)).setup().get();
-        ((ToggleButton) settings.findViewById(R.id.tbtn_ble)).performClick();
+        settings.findViewById(R.id.tbtn_ble).performClick();
         run.monitor.setDeviceHeartRate(75);
 
         final EcgBleBaseActivity a = start(sport(60, 150, 1, "快走"));
@@ -388,7 +387,7 @@ public class RunMapActivityTest {
     @Test
     public void restingHeartIsTheMeanOfThePositiveValues() {
         RunMapActivity a = start(sport(90, 130, 1, "快走"));
-        ((EcgBleBaseActivity) a).restinghearts = new int[]{70, 0, 75, 0, 0, 0, 0, 0, 0, 0};
+        a.restinghearts = new int[]{70, 0, 75, 0, 0, 0, 0, 0, 0, 0};
         assertEquals("72", a.getSportLog().split("[|]")[1]);
     }
 
