@@ -49,7 +49,7 @@ public class EcgCRApplication extends Application {
         super.onCreate();
         /**方法数太多，分包*/
         MultiDex.install(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             /**初始化SoundPool*/
             SoundPool.Builder builder = new SoundPool.Builder();
             // With one stream, starting a new prompt takes over the one already playing, so

@@ -69,7 +69,7 @@ public class EcgScoketService {
     private synchronized void setState(int state) {
         log.debug(TAG + "setState() " + mState + " -> " + state);
         mState = state;
-        mHandler.obtainMessage(30, state, -1).sendToTarget();
+        mHandler.obtainMessage(Constant.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
     }
 
     public synchronized int getState() {
@@ -138,7 +138,7 @@ public class EcgScoketService {
 
 
     private void connectionLost() {
-        Message msg = mHandler.obtainMessage(35);
+        Message msg = mHandler.obtainMessage(Constant.MESSAGE_CONN_LOST);
         Bundle bundle = new Bundle();
         msg.setData(bundle);
         mHandler.sendMessage(msg);
@@ -242,7 +242,7 @@ public class EcgScoketService {
                     if (isStartWbp) {
                         mmOutStream.write(1);
                         mmOutStream.flush();
-                        mHandler.sendEmptyMessage(36);
+                        mHandler.sendEmptyMessage(Constant.MESSAGE_send_RBP);
                         isStartWbp = false;
                     }
                     if (bytes > 0) {
@@ -424,7 +424,7 @@ public class EcgScoketService {
             }else if("updateRbp".equals(cmd)){
                 systolic = ByteHelp.bytesToIntLe(seMap.get("systolic")[0], seMap.get("systolic")[1], seMap.get("systolic")[2], seMap.get("systolic")[3]);
                 diastolic = ByteHelp.bytesToIntLe(seMap.get("diastolic")[0], seMap.get("diastolic")[1], seMap.get("diastolic")[2], seMap.get("diastolic")[3]);
-                mHandler.sendEmptyMessage(31);
+                mHandler.sendEmptyMessage(Constant.MESSAGE_UPDATE_RBP);
             } else if ("status".equals(cmd)) {
                 hr = ByteHelp.bytesToIntLe(seMap.get("hr")[0], seMap.get("hr")[1], seMap.get("hr")[2], seMap.get("hr")[3]);
                 spo2 = ByteHelp.bytesToIntLe(seMap.get("spo2")[0], seMap.get("spo2")[1], seMap.get("spo2")[2], seMap.get("spo2")[3]);

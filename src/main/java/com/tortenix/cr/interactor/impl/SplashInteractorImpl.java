@@ -8,6 +8,7 @@ import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.R;
 import com.tortenix.cr.api.ZrqApiService;
+import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.interactor.SplashInteractor;
 import com.tortenix.cr.model.request.GetFamilyRequest;
 import com.tortenix.cr.model.request.GetPatientInfoRequest;
@@ -79,7 +80,7 @@ public class SplashInteractorImpl
         GetFamilyRequest request = new GetFamilyRequest(
                 PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "patientId", "0"),
                 PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "token", ""),
-                "47"
+                Constant.UPLATFORM
         );
 
         // A new ZrqApiService is created for every request.
@@ -95,7 +96,7 @@ public class SplashInteractorImpl
         GetPatientInfoRequest getPatientInfoRequest = new GetPatientInfoRequest(
                 PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "account", ""),
                 PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "token", ""),
-                "47"
+                Constant.UPLATFORM
         );
 
         Observable<GetPatientInfoResponse> observable = new ZrqApiService().createZrqApi().getPatientInfo(getPatientInfoRequest);

@@ -4,6 +4,7 @@ import com.ecgmonitorhd.core.utils.PreferenceHelper;
 import com.ecgmonitorhd.core.utils.StringUtils;
 import com.tortenix.cr.EcgCRApplication;
 import com.tortenix.cr.api.ZrqApiService;
+import com.tortenix.cr.common.Constant;
 import com.tortenix.cr.interactor.UserInfoInteractor;
 import com.tortenix.cr.model.dbhelper.MemberDbHelper;
 import com.tortenix.cr.model.gbean.Member;
@@ -44,7 +45,7 @@ public class UserInfoInteractorImpl implements UserInfoInteractor {
         request.setId(member.getFid());
         request.setLoginName(PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "account", ""));
         request.setToken(PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "token", ""));
-        request.setuPlatform("47");
+        request.setuPlatform(Constant.UPLATFORM);
         request.setBirthday(member.getBirthday());
         // Any email that StringUtils.isEmpty rejects is sent as an empty string. The mobile number
         // below is handled the same way.
@@ -83,7 +84,7 @@ public class UserInfoInteractorImpl implements UserInfoInteractor {
         // sends "0".
         request.setPatientID(PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "patientId", ""));
         request.setToken(PreferenceHelper.readString(EcgCRApplication.context(), "zrq_share.pref", "token", ""));
-        request.setuPlatform("47");
+        request.setuPlatform(Constant.UPLATFORM);
         request.setBirthday(member.getBirthday());
         request.setHeight(member.getHeight());
         request.setPatientName(member.getName());

@@ -66,16 +66,16 @@ public class UserDataDbHelper {
         return null;
     }
 
-    public void delete(Users ecgRunData) {
-        usersDao.delete(ecgRunData);
+    public void delete(Users user) {
+        usersDao.delete(user);
     }
 
     public void deleteAll() {
         usersDao.deleteAll();
     }
 
-    public void update(Users ecgRunData) {
-        usersDao.update(ecgRunData);
+    public void update(Users user) {
+        usersDao.update(user);
     }
 
 

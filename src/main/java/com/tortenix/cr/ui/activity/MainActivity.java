@@ -114,10 +114,10 @@ public class MainActivity extends BaseActivity {
         }
 
         // Both requests run on the io scheduler and deliver results on the main thread. The list
-        // below is first filled from the local database, and the appLlyAudit subscriber refreshes
+        // below is first filled from the local database, and the getHolterEcg subscriber refreshes
         // it later.
         getProSports();
-        appLlyAudit();
+        getHolterEcg();
 
         List<EcgRunData> datas = CRDataDbHelper.getInstance(EcgCRApplication.context()).queryCRData();
         adapter = new MainListAdapter(datas, this);
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
      * returned by the server can be matched against them. The op type and platform values are sent
      * as-is.
      */
-    private void appLlyAudit() {
+    private void getHolterEcg() {
         final List<EcgRunData> datas = CRDataDbHelper.getInstance(EcgCRApplication.context()).queryUploadedCRDatas();
 
         final HashMap<String, EcgRunData> ecgRunDataHashMap = new HashMap<>();
@@ -239,19 +239,19 @@ public class MainActivity extends BaseActivity {
                 "token");
         request.setToken(tokens);
         request.setOpType(7);
-        request.setuPlatform("47");
+        request.setuPlatform(Constant.UPLATFORM);
 
         ZrqApiService service = new ZrqApiService();
         service.createZrqApi().getHolterEcg(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getApplyConsult(ecgRunDataHashMap));
+                .subscribe(getHolterEcgResponse(ecgRunDataHashMap));
     }
 
     /**
      * On error the failure is only logged, and the list keeps what was loaded from the database.
      */
-    private Subscriber<GetHolterEcgResponse> getApplyConsult(final HashMap<String, EcgRunData> ecgRunDataHashMap) {
+    private Subscriber<GetHolterEcgResponse> getHolterEcgResponse(final HashMap<String, EcgRunData> ecgRunDataHashMap) {
         return new Subscriber<GetHolterEcgResponse>() {
             @Override
             public void onCompleted() {

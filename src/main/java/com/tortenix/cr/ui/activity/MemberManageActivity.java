@@ -45,9 +45,8 @@ public class MemberManageActivity extends BaseActivity implements MemberManageVi
     @OnClick(R.id.ibtn_add_member)
     void addMemberAction() {
         // No fid is put in the bundle, so UserInfoManageActivity opens for a new member.
-        Class<UserInfoManageActivity> c = UserInfoManageActivity.class;
         Bundle bd = new Bundle();
-        readyGo(c, bd);
+        readyGo(UserInfoManageActivity.class, bd);
     }
 
     @Override

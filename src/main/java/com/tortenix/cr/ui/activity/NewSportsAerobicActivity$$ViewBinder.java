@@ -74,10 +74,10 @@ public class NewSportsAerobicActivity$$ViewBinder<T extends NewSportsAerobicActi
         target.viewSportItem();
       }
     });
-    view = finder.findRequiredView(source, R.id.ll_orderid, "method 'openRpe'");
+    view = finder.findRequiredView(source, R.id.ll_orderid, "method 'openOrderId'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.openRpe();
+        target.openOrderId();
       }
     });
   }

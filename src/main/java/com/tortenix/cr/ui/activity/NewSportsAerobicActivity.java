@@ -313,7 +313,7 @@ public class NewSportsAerobicActivity extends BaseActivity {
     }
 
     @OnClick(R.id.ll_orderid)
-    void openRpe() {
+    void openOrderId() {
         //订单号
         NumberPicker numberPicker = new NumberPicker(this);
         // Order IDs are limited to 1 through 20 inclusive.

@@ -2,6 +2,7 @@ package com.tortenix.cr.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -89,8 +90,8 @@ public class NounActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        // 0 is a fully transparent color, so the layout background shows behind the page.
-        webInfo.setBackgroundColor(0);
+        // A fully transparent color, so the layout background shows behind the page.
+        webInfo.setBackgroundColor(Color.TRANSPARENT);
         initContent(noun);
     }
 }

@@ -245,11 +245,11 @@ public class RunResultActivity extends BaseActivity {
         axisX.setName("时长(mins)");
         lineChartData.setAxisXBottom(axisX);
 
-        Axis leftaxisX = new Axis(leftAxisValues);
-        leftaxisX.setHasLines(false);
-        leftaxisX.setMaxLabelChars(7);
-        leftaxisX.setTextColor(Color.WHITE);
-        lineChartData.setAxisYLeft(leftaxisX);
+        Axis axisY = new Axis(leftAxisValues);
+        axisY.setHasLines(false);
+        axisY.setMaxLabelChars(7);
+        axisY.setTextColor(Color.WHITE);
+        lineChartData.setAxisYLeft(axisY);
         // Matches the bottom of the 50 to 200 viewport below.
         lineChartData.setBaseValue(50f);
 

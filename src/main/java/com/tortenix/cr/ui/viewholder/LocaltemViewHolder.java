@@ -147,7 +147,7 @@ public class LocaltemViewHolder extends ViewHolderBase<EcgRunData> {
 
         // Length is taken as seconds and turned into milliseconds, so 90 gives 90000. Values above
         // 2147483 overflow int.
-        tv_sumtime.setText(DateUtils.getDateFormat4((int) (Integer.valueOf(itemData.getLength()) * 1000)));
+        tv_sumtime.setText(DateUtils.getDateFormat4(itemData.getLength() * 1000));
 
         llDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
