@@ -18,7 +18,7 @@ public class WaitDialog extends Dialog {
         super(context, theme);
         setContentView(R.layout.core_dialog_wait);
         setCanceledOnTouchOutside(false);
-        messageView = (TextView) findViewById(R.id.core_wait_message);
+        messageView = findViewById(R.id.core_wait_message);
     }
 
     public void setMessage(String message) {

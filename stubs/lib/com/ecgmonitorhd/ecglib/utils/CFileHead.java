@@ -1,6 +1,8 @@
 // Stand-in for the ECG device maker's library (ecglib): the header of a .ecg file.
 package com.ecgmonitorhd.ecglib.utils;
 
+import com.ecgmonitorhd.ecglib.constant.UtilConstants;
+
 import java.util.Calendar;
 
 /**
@@ -43,7 +45,7 @@ public class CFileHead {
     public byte age = 0;
     public short event_size = 0;
     public short dat_per_mV = 200;
-    public short sample_fre = 250;
+    public short sample_fre = UtilConstants.smple_rate;
     public int total_duration = 0;
     public int total_dots = 0;
     public byte[] dev_sn = new byte[16];

@@ -2,6 +2,8 @@
 // It keeps the samples, the device state and the heart rate that it computes from the R peaks.
 package com.ecgmonitorhd.ecglib.utils;
 
+import com.ecgmonitorhd.ecglib.constant.UtilConstants;
+
 /**
  * Parses the frames the ECG device sends (BluetoothLeService hands every notification to
  * {@link #addData(byte[])}) and keeps what the app reads through the getters.
@@ -24,10 +26,10 @@ package com.ecgmonitorhd.ecglib.utils;
 public class EcgParser {
 
     private static final int HEAD_SIZE = 8;
-    private static final int SAMPLE_RATE = 250;
+    private static final int SAMPLE_RATE = UtilConstants.smple_rate;
     /** Samples kept per lead until the app reads them: 8 seconds. */
     private static final int CAPACITY = SAMPLE_RATE * 8;
-    private static final int MAX_LEADS = 12;
+    private static final int MAX_LEADS = UtilConstants.max_lead_count;
     /** No R peak closer than 200 ms to the last one. */
     private static final int REFRACTORY = SAMPLE_RATE / 5;
     /** No R peak for 3 s: no heart rate. */

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -37,7 +38,7 @@ public class EcgGirdView extends View {
     static float mm(View view) {
         float xdpi = view.getResources().getDisplayMetrics().xdpi;
         if (xdpi <= 0) {
-            xdpi = 160;
+            xdpi = DisplayMetrics.DENSITY_DEFAULT;
         }
         return xdpi / 25.4f;
     }

@@ -34,11 +34,11 @@ public class PasswordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdActivity.class)
                 .putExtra(PwdActivity.KEY_ACCOUT, account.loginName)
                 .putExtra(PwdActivity.KEY_OLDPWD, ServerRule.PASSWORD);
-        PwdActivity pwd1 = Robolectric.buildActivity(PwdActivity.class, intent).setup().get();
-        ((EditText) pwd1.findViewById(R.id.et_pwd)).setText(pwd);
-        ((EditText) pwd1.findViewById(R.id.et_pwd_again)).setText(again);
-        pwd1.findViewById(R.id.tv_apply).performClick();
-        return pwd1;
+        PwdActivity screen = Robolectric.buildActivity(PwdActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) screen.findViewById(R.id.et_pwd_again)).setText(again);
+        screen.findViewById(R.id.tv_apply).performClick();
+        return screen;
     }
 
     private ModifyPwdActivity changePassword(String old) {

@@ -188,7 +188,7 @@ public class RecipeSelectActivityTest {
         db().addSportData(old); // 早先存的处方：没有频率
         RecipeSelectActivity select = Robolectric.buildActivity(RecipeSelectActivity.class).setup().get();
         click(select.findViewById(R.id.ll_map));
-        click(row((ListView) select.findViewById(R.id.lv_user), 0).findViewById(R.id.ll_edit));
+        click(row(select.findViewById(R.id.lv_user), 0).findViewById(R.id.ll_edit));
         NewSportsAerobicActivity edit = Robolectric.buildActivity(NewSportsAerobicActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         assertEquals("", edit.etFrequency3.getText().toString());

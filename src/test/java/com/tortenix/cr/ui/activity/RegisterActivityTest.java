@@ -106,7 +106,7 @@ public class RegisterActivityTest {
         InputActivity input = Robolectric.buildActivity(InputActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InputActivity.class).putExtras(extras)).setup().get();
         assertEquals("电话", ((TextView) input.findViewById(R.id.tv_title)).getText().toString());
-        EditText et = (EditText) input.findViewById(R.id.et_input);
+        EditText et = input.findViewById(R.id.et_input);
         assertEquals(InputType.TYPE_CLASS_PHONE, et.getInputType());
         et.setText("13800000000");
         save(input);
