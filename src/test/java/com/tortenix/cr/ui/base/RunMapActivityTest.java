@@ -339,7 +339,7 @@ public class RunMapActivityTest {
         screen.resume();
         assertTrue(shadowOf(sensors).hasListener(screen.get(), counter));
         int toasts = ShadowToast.shownToastCount();
-        Intent found = new Intent("com.ecgmonitorhd.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED").putExtra("com.ecgmonitorhd.state", 0);
+        Intent found = new Intent(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED).putExtra(BluetoothLeService.EXTRA_STATE, 0);
         RuntimeEnvironment.getApplication().sendBroadcast(found);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toasts + 1, ShadowToast.shownToastCount()); // 获取蓝牙服务成功, once
